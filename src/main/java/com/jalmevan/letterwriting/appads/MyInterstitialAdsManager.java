@@ -91,6 +91,8 @@ public abstract class MyInterstitialAdsManager {
                     } else {
                         onSuccessInterstitialAd();
                     }
+                } else {
+                    onSuccessInterstitialAd();
                 }
             } else {
                 onSuccessInterstitialAd();

@@ -1,0 +1,5 @@
+package com.jalmevan.letterwriting.classes;
+
+public interface ListStateListener {
+    void onListStateChanged(boolean isEmpty);
+}
