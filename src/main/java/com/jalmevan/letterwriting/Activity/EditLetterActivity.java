@@ -407,6 +407,7 @@ public class EditLetterActivity extends AppCompatActivity {
         my_note_btn = findViewById(R.id.my_note_btn);
         keyboard = findViewById(R.id.keyboard);
         title_txt = findViewById(R.id.title_txt);
+        title_txt.setText(AppHelper.title_latter);
         mEditor = findViewById(R.id.editor);
     }
 
@@ -549,7 +550,7 @@ public class EditLetterActivity extends AppCompatActivity {
                         // extra, and every other source inserts a new row. If DraftNo is not
                         // numeric, parseInt throws and the catch below shows the error toast.
                         if (LetterFrom.equals(AppHelper.Draft)) {
-                            if (!DraftId.equals(-1)) {
+                            if (!DraftId.equals("-1")) {
                                 int Draftid = Integer.parseInt(DraftId);
                                 boolean isUpdated = dbHelper.UpdateDATAItem_draft(Draftid, filename, finalhtml);
                                 if (isUpdated) {

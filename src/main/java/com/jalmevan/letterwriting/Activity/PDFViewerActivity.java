@@ -111,6 +111,7 @@ public class PDFViewerActivity extends AppCompatActivity implements OnPageChange
                     .scrollHandle(new DefaultScrollHandle(this))
                     .spacing(10)
                     .onPageError(this)
+                    .onError(this)
                     .load();
 
             img_back.setOnClickListener(new View.OnClickListener() {

@@ -31,10 +31,6 @@ import java.util.Arrays;
  */
 public class TemplateListActivity extends AppCompatActivity {
 
-    /**
-     * The click handler indexes this array by adapter position. The order here must match the
-     * order of the list given to the adapter.
-     */
     private String[] names = {"Plain Letter", "Offer Letter", "Cover Letter", "Job Application Letter",
             "Resignation Letter", "Complaint Letter", "Application Letter", "Leave Letter",
             "Recommendation Letter", "Donation Letter", "Transfer Letter", "Termination Letter",
@@ -82,10 +78,10 @@ public class TemplateListActivity extends AppCompatActivity {
         GridLayoutManager grid = new GridLayoutManager(this, 2);
 
         rv_temp_list.setLayoutManager(grid);
-        letterTempletreadpt.setOnItemClickListener((view, position) -> {
+        letterTempletreadpt.setOnItemClickListener((template, position) -> {
             // Only "Plain Letter" opens the editor directly, with DraftNo "-1" and editor.html.
             // Every other name goes to SelectTemplateActivity.
-            AppHelper.templetetype = names[position];
+            AppHelper.templetetype = template;
             AppHelper.title_latter = "Create Your Letter";
             if (AppHelper.templetetype.equals("Plain Letter")) {
                 Intent intent = new Intent(TemplateListActivity.this, EditLetterActivity.class);
