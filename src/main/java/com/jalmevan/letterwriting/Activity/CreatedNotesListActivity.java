@@ -154,7 +154,7 @@ public class CreatedNotesListActivity extends AppCompatActivity {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                BackPressed();
             }
         });
     }

@@ -124,17 +124,12 @@ public class MyLetterWorkActivity extends AppCompatActivity implements ListState
     }
 
     /**
-     * Both fragments registered in onCreate call this. updateDeleteButtonVisibility checks the
-     * button again whenever the page changes.
+     * Both fragments registered in onCreate call this, the hidden one too (the draft list reports
+     * on every resume), so the button follows the list of the page shown.
      */
     @Override
     public void onListStateChanged(boolean isEmpty) {
-        // Update the visibility of the FAB based on the list state
-        if (isEmpty) {
-            fabDelete.setVisibility(View.GONE); // Hide the FAB if the list is empty
-        } else {
-            fabDelete.setVisibility(View.VISIBLE); // Show the FAB if the list is not empty
-        }
+        updateDeleteButtonVisibility(viewPager.getCurrentItem());
     }
 
     /**
