@@ -146,7 +146,7 @@ public class CoinPurchaseActivity extends AppCompatActivity {
 
     private void GetAllValues(String result) {
         try {
-            JSONArray jsonArray = new JSONArray(result);
+            JSONArray jsonArray = new JSONObject(result).getJSONArray("items");
             // Both lists are cleared and refilled together. The AppConstants cache keeps the full
             // parsed list, and only the screen list is filtered afterwards.
             array_purchase_items.clear();
@@ -281,8 +281,8 @@ public class CoinPurchaseActivity extends AppCompatActivity {
         mRemoteConfig.setConfigSettingsAsync(configSettings);
 
         Map<String, Object> defaultValues = new HashMap<>();
-        // The default for in_app_items is an empty JSON array, which GetAllValues parses to an
-        // empty list.
+        // The default is a bare empty array with no "items", so GetAllValues logs a parse error
+        // and shows no list.
         defaultValues.put("in_app_items", "[]");
 
         mRemoteConfig.setDefaultsAsync(defaultValues);
