@@ -25,6 +25,7 @@ import com.jalmevan.letterwriting.Activity.CoinPurchaseActivity;
 import com.jalmevan.letterwriting.Activity.EditLetterActivity;
 import com.jalmevan.letterwriting.Activity.StartActivity;
 import com.jalmevan.letterwriting.databases.CoinsDatabaseHelper;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import gemini.GeminiStandInServer;
@@ -40,7 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -234,6 +238,32 @@ public class AiLetterTest {
         cart.performClick();
         assertEquals(CoinPurchaseActivity.class.getName(),
                 shadowOf(ai).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void coinsButtonRewardsOneCoinUntilTheDailyLimit() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
+        AiDataFeedActivity ai = openAiScreen();
+        View coinsButton = ai.findViewById(R.id.data_feed_lin_purchase_coins);
+
+        RewardedAd.setNextLoadLoadedForTest();
+        coinsButton.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_watch_ads).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, coins.getRemainingCoins());
+        assertEquals("1", ((TextView) ai.findViewById(R.id.data_feed_txt_coins)).getText().toString());
+
+        // Ten rewards today: the limit dialog with the time until midnight, and no reward dialog.
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        app.getSharedPreferences("RewardAdPrefs", Context.MODE_PRIVATE).edit().putInt("ad_count", 10)
+                .putString("last_ad_date", today).commit();
+        coinsButton.performClick();
+        Dialog limit = ShadowDialog.getLatestDialog();
+        String message = ((TextView) limit.findViewById(R.id.txt_message)).getText().toString();
+        assertTrue(message, message.contains("all 10 reward ads") && message.matches("(?s).*Time until reset: \\d+h \\d+m.*"));
+        assertNotNull(limit.findViewById(R.id.dialog_purchase_rel_ok));
+        assertEquals(1, coins.getRemainingCoins());
     }
 
     /** The start screen fetches remote config (saving the AI key), then its AI button opens the form. */
