@@ -30,7 +30,9 @@ public class AppStartTest {
     @Test
     public void splashReachesStartScreenWithBalance() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof FireBaseInitializeApp);
-        new CoinsDatabaseHelper(RuntimeEnvironment.getApplication()).addCoins(1500);
+        CoinsDatabaseHelper store = new CoinsDatabaseHelper(RuntimeEnvironment.getApplication());
+        store.addCoins(1500);
+        store.close();
 
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
