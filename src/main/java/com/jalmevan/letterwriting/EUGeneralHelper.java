@@ -8,7 +8,6 @@ public class EUGeneralHelper {
     public static String ad_mob_banner_ad_id = "ca-app-pub-3940256099942544/6300978111";
     public static String ad_mob_banner_ad_id_splash = "ca-app-pub-3940256099942544/6300978111";
     public static String ad_mob_banner_rectangle_ad_id = "ca-app-pub-3940256099942544/6300978111";
-    public static String ad_mob_native_ad_id = "ca-app-pub-3940256099942544/2247696110";
     public static String ad_mob_interstitial_ad_id = "ca-app-pub-3940256099942544/1033173712";
     public static String ad_mob_interstitial_ad_id_splash = "ca-app-pub-3940256099942544/1033173712";
     public static String ad_mob_reward_ad_id = "ca-app-pub-3940256099942544/5224354917";
