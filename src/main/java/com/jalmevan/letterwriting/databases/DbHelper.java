@@ -47,21 +47,22 @@ public class DbHelper extends SQLiteOpenHelper {
         return new SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(new Date());
     }
 
+    /** A draft or note row stamped with the current date. */
+    private static ContentValues row(String title, String text_key, String text) {
+        ContentValues values = new ContentValues();
+        values.put(KEY_TITLE, title);
+        values.put(text_key, text);
+        values.put(KEY_DATE, now());
+        return values;
+    }
+
     //#region "Drafts"
     public long addDataItem_draft(String name, String html) {
-        ContentValues values = new ContentValues();
-        values.put(KEY_TITLE, name);
-        values.put(KEY_HTML, html);
-        values.put(KEY_DATE, now());
-        return getWritableDatabase().insert(TABLE_DRAFTS, null, values);
+        return getWritableDatabase().insert(TABLE_DRAFTS, null, row(name, KEY_HTML, html));
     }
 
     public boolean UpdateDATAItem_draft(int id, String name, String html) {
-        ContentValues values = new ContentValues();
-        values.put(KEY_TITLE, name);
-        values.put(KEY_HTML, html);
-        values.put(KEY_DATE, now());
-        return getWritableDatabase().update(TABLE_DRAFTS, values, KEY_ID + " = ?", new String[]{String.valueOf(id)}) > 0;
+        return getWritableDatabase().update(TABLE_DRAFTS, row(name, KEY_HTML, html), KEY_ID + " = ?", new String[]{String.valueOf(id)}) > 0;
     }
 
     public void DeleteDataItem_draft(int id) {
@@ -87,19 +88,11 @@ public class DbHelper extends SQLiteOpenHelper {
 
     //#region "Notes"
     public long insertNote(String title, String content) {
-        ContentValues values = new ContentValues();
-        values.put(KEY_TITLE, title);
-        values.put(KEY_CONTENT, content);
-        values.put(KEY_DATE, now());
-        return getWritableDatabase().insert(TABLE_NOTES, null, values);
+        return getWritableDatabase().insert(TABLE_NOTES, null, row(title, KEY_CONTENT, content));
     }
 
     public int updateNote(int id, String title, String content) {
-        ContentValues values = new ContentValues();
-        values.put(KEY_TITLE, title);
-        values.put(KEY_CONTENT, content);
-        values.put(KEY_DATE, now());
-        return getWritableDatabase().update(TABLE_NOTES, values, KEY_ID + " = ?", new String[]{String.valueOf(id)});
+        return getWritableDatabase().update(TABLE_NOTES, row(title, KEY_CONTENT, content), KEY_ID + " = ?", new String[]{String.valueOf(id)});
     }
 
     public void deleteNote(int id) {
