@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -113,6 +114,19 @@ public class StartScreenTest {
         assertEquals(app.getString(R.string.lbl_no_internet_reward), ShadowToast.getTextOfLatestToast());
         online();
         assertOpens(start, R.id.frame_buy_coins, CoinPurchaseActivity.class);
+    }
+
+    @Test
+    public void playUserOnlineSeesTilesAboveTheBanner() {
+        playUser();
+        StartActivity start = start();
+        View adArea = start.findViewById(R.id.ad_layout);
+        View window = start.getWindow().getDecorView();
+        assertEquals(View.VISIBLE, adArea.getVisibility());
+        assertTrue(adArea.getHeight() < window.getHeight() / 2);
+        for (int tile : new int[]{R.id.writerletter_btn, R.id.create_note_btn}) {
+            assertTrue(start.findViewById(tile).getGlobalVisibleRect(new Rect()));
+        }
     }
 
     @Test

@@ -1,4 +1,5 @@
 // Stand-in for Google Mobile Ads' AdView: a plain View that shows nothing; loadAd always fails (no fill).
+// It never holds an ad, so like a real AdView without one it measures no height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -12,6 +13,11 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
     }
 
     public void setAdSize(AdSize adSize) {
