@@ -21,13 +21,14 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.ump.ConsentInformation;
-import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jalmevan.letterwriting.Activity.InfoActivity;
+import com.jalmevan.letterwriting.Activity.SplashActivity;
 import com.jalmevan.letterwriting.Activity.StartActivity;
 import com.jalmevan.letterwriting.databases.CoinsDatabaseHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
+
 /** The info screen (issue 10): version, promo code, ad-free, consent, share, rate, privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
@@ -53,6 +56,11 @@ public class InfoTest {
         app = RuntimeEnvironment.getApplication();
         FirebaseRemoteConfig.resetForTest();
         BillingClient.resetForTest();
+    }
+
+    @After
+    public void tearDown() {
+        UserMessagingPlatform.setEeaDeviceForTest(false);
     }
 
     @Test
@@ -160,19 +168,20 @@ public class InfoTest {
     }
 
     @Test
-    public void consentRowForEeaUsersResetsConsent() {
+    public void eeaUserConsentsOnSplashAndResetsConsentOnInfo() {
         setPlayUser();
         Activity info = Robolectric.buildActivity(InfoActivity.class).setup().get();
         assertEquals(View.GONE, info.findViewById(R.id.setting_rel_user_consent).getVisibility());
 
-        FastSave.getInstance().saveBoolean("EEA_USER", true);
-        FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
-        info = Robolectric.buildActivity(InfoActivity.class).setup().get();
-        ConsentInformation consent = UserMessagingPlatform.getConsentInformation(info);
-        consent.requestConsentInfoUpdate(info, new ConsentRequestParameters.Builder().build(), () -> { }, e -> { });
-        idle();
-        assertEquals(ConsentInformation.ConsentStatus.NOT_REQUIRED, consent.getConsentStatus());
+        UserMessagingPlatform.setEeaDeviceForTest(true);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ConsentInformation consent = UserMessagingPlatform.getConsentInformation(splash);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        assertEquals(ConsentInformation.ConsentStatus.OBTAINED, consent.getConsentStatus());
+        assertTrue(FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false));
+        assertTrue(FastSave.getInstance().getBoolean("EEA_USER", false));
 
+        info = Robolectric.buildActivity(InfoActivity.class).setup().get();
         View row = info.findViewById(R.id.setting_rel_user_consent);
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();

@@ -1,4 +1,4 @@
-// Stand-in for Google UMP's ConsentForm: never loaded here, so type only.
+// Stand-in for Google UMP's ConsentForm: type only; UserMessagingPlatform hands one to an EEA device.
 package com.google.android.ump;
 
 import android.app.Activity;

@@ -1,4 +1,6 @@
-// Stand-in for Google UMP's ConsentInformation: every update succeeds with status NOT_REQUIRED and no form.
+// Stand-in for Google UMP's ConsentInformation: every update succeeds with status NOT_REQUIRED and no form,
+// unless UserMessagingPlatform.setEeaDeviceForTest made this an EEA device: then consent is REQUIRED, with a
+// form available, until that form records it (OBTAINED).
 package com.google.android.ump;
 
 import android.app.Activity;
@@ -7,13 +9,18 @@ import android.os.Looper;
 
 public class ConsentInformation {
 
+    static boolean eeaDevice;
     private int consentStatus = ConsentStatus.UNKNOWN;
 
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                          OnConsentInfoUpdateSuccessListener onSuccess,
                                          OnConsentInfoUpdateFailureListener onFailure) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            consentStatus = ConsentStatus.NOT_REQUIRED;
+            if (!eeaDevice) {
+                consentStatus = ConsentStatus.NOT_REQUIRED;
+            } else if (consentStatus != ConsentStatus.OBTAINED) {
+                consentStatus = ConsentStatus.REQUIRED;
+            }
             onSuccess.onConsentInfoUpdateSuccess();
         });
     }
@@ -23,7 +30,11 @@ public class ConsentInformation {
     }
 
     public boolean isConsentFormAvailable() {
-        return false;
+        return eeaDevice;
+    }
+
+    void recordConsent() {
+        consentStatus = ConsentStatus.OBTAINED;
     }
 
     public void reset() {
