@@ -32,6 +32,35 @@ public abstract class MyInterstitialAdsManager {
 
     private void DisplayInterstitialAd(Activity activity) {
         if (mInterstitialAd != null) {
+            // The ad is static and may have been loaded by another screen's manager, so its
+            // callback is set here, to the manager that shows it.
+            mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                @Override
+                public void onAdDismissedFullScreenContent() {
+                    // Called when fullscreen content is dismissed.
+                    Log.e("TAG", "The ad was dismissed.");
+                    onSuccessInterstitialAd();
+                }
+
+                @Override
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    // Called when fullscreen content failed to show.
+                    Log.e("TAG", "The ad failed to show.");
+                    // Dropped, so the next back goes on instead of failing on the same ad again.
+                    mInterstitialAd = null;
+                    onFailedInterstitialAd();
+                }
+
+                @Override
+                public void onAdShowedFullScreenContent() {
+                    // Called when fullscreen content is shown.
+                    // Make sure to set your reference to null so you don't
+                    // show it a second time.
+                    Log.e("TAG", "The ad was shown.");
+                    mInterstitialAd = null;
+                    LoadInterstitialAd(activity.getApplicationContext()); // reload
+                }
+            });
             mInterstitialAd.show(activity);
         }
         EUGeneralHelper.is_show_open_ad = false;
@@ -53,31 +82,6 @@ public abstract class MyInterstitialAdsManager {
                         super.onAdLoaded(interstitialAd);
                         Log.e("InterstitialAdsManager", "Interstitial Ad Loaded!");
                         mInterstitialAd = interstitialAd;
-                        mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                            @Override
-                            public void onAdDismissedFullScreenContent() {
-                                // Called when fullscreen content is dismissed.
-                                Log.e("TAG", "The ad was dismissed.");
-                                onSuccessInterstitialAd();
-                            }
-
-                            @Override
-                            public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // Called when fullscreen content failed to show.
-                                Log.e("TAG", "The ad failed to show.");
-                                onFailedInterstitialAd();
-                            }
-
-                            @Override
-                            public void onAdShowedFullScreenContent() {
-                                // Called when fullscreen content is shown.
-                                // Make sure to set your reference to null so you don't
-                                // show it a second time.
-                                Log.e("TAG", "The ad was shown.");
-                                mInterstitialAd = null;
-                                LoadInterstitialAd(context); // reload
-                            }
-                        });
                     }
                 });
     }
@@ -86,7 +90,7 @@ public abstract class MyInterstitialAdsManager {
         if (!FireBaseInitializeApp.IsAdPurchased()) {
             if (FireBaseInitializeApp.IsGooglePlayUser()) {
                 if (mInterstitialAd != null) {
-                    if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.INITIALIZED)) {
+                    if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         DisplayInterstitialAd(activity);
                     } else {
                         onSuccessInterstitialAd();
