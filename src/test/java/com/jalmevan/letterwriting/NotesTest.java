@@ -2,11 +2,9 @@ package com.jalmevan.letterwriting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,14 +16,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.jalmevan.letterwriting.Activity.CreatedNotesListActivity;
 import com.jalmevan.letterwriting.Activity.GenrateNoteActivity;
 import com.jalmevan.letterwriting.appads.MyInterstitialAdsManager;
 import com.jalmevan.letterwriting.classes.Note;
 import com.jalmevan.letterwriting.databases.DbHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +47,11 @@ public class NotesTest {
     public void setUp() {
         MyInterstitialAdsManager.mInterstitialAd = null;
         db = new DbHelper(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        Interstitials.reset();
     }
 
     @Test
@@ -146,30 +148,23 @@ public class NotesTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.noList).getVisibility());
     }
 
-    /** slips #6: the back button goes through the interstitial, whose callback leaves. */
+    /** slips #6, issue 17 #1: the back button and system back go through the interstitial, whose close leaves. */
     @Test
-    public void backButtonShowsInterstitialOrLeaves() {
+    public void backShowsInterstitialThenLeaves() {
         CreatedNotesListActivity a = Robolectric.buildActivity(CreatedNotesListActivity.class).setup().get();
         a.findViewById(R.id.btnBack).performClick();
         assertTrue(a.isFinishing());
 
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
-        a = Robolectric.buildActivity(CreatedNotesListActivity.class).setup().get();
-        idle();
-        Activity[] shownOn = new Activity[1];
-        MyInterstitialAdsManager.mInterstitialAd = new InterstitialAd() {
-            @Override
-            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-            }
-
-            @Override
-            public void show(Activity activity) {
-                shownOn[0] = activity;
-            }
-        };
-        a.findViewById(R.id.btnBack).performClick();
-        assertSame(a, shownOn[0]);
+        Interstitials.playUserInForeground(0);
+        for (boolean systemBack : new boolean[]{false, true}) {
+            CreatedNotesListActivity shown = Robolectric.buildActivity(CreatedNotesListActivity.class).setup().get();
+            idle();
+            if (systemBack) shown.onBackPressed();
+            else shown.findViewById(R.id.btnBack).performClick();
+            assertFalse(shown.isFinishing());
+            idle();
+            assertTrue(shown.isFinishing());
+        }
     }
 
     private static void idle() {

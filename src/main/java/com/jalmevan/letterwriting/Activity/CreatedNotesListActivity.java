@@ -90,8 +90,14 @@ public class CreatedNotesListActivity extends AppCompatActivity {
 
     /**
      * When an interstitial manager exists, leaving waits for its success callback to call
-     * BackScreen; otherwise the screen closes at once.
+     * BackScreen; otherwise the screen closes at once. The back button and system back both come
+     * here.
      */
+    @Override
+    public void onBackPressed() {
+        BackPressed();
+    }
+
     public void BackPressed() {
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(this);

@@ -130,6 +130,7 @@ public class EditLetterActivity extends AppCompatActivity {
                 @Override
                 public void failure() {
                     progressDialog.dismiss();
+                    Toast.makeText(EditLetterActivity.this, "Something Wrong...", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -161,8 +162,7 @@ public class EditLetterActivity extends AppCompatActivity {
             });
         } catch (Exception e) {
             // This catch covers only exceptions thrown while the job is being started. A later
-            // failure arrives through failure(), which dismisses the progress dialog without any
-            // message.
+            // failure arrives through failure(), which shows the same message.
             progressDialog.dismiss();
             Toast.makeText(this, "Something Wrong...", Toast.LENGTH_SHORT).show();
         }
@@ -646,11 +646,9 @@ public class EditLetterActivity extends AppCompatActivity {
                             public void onClick(View view) {
                                 if (LetterFrom.equals(AppHelper.PlainTemplate)) {
                                     BackScreen();
-                                }
-                                if (LetterFrom.equals(AppHelper.Ai)) {
+                                } else if (LetterFrom.equals(AppHelper.Ai)) {
                                     BackScreen();
-                                }
-                                if (interstitialAdManager != null) {
+                                } else if (interstitialAdManager != null) {
                                     interstitialAdManager.ShowInterstitialAd(EditLetterActivity.this);
                                 } else {
                                     BackScreen();
@@ -926,4 +924,9 @@ public class EditLetterActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (latterActivity == this) latterActivity = null;
+    }
 }

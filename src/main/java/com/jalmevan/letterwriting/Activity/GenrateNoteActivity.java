@@ -60,9 +60,6 @@ public class GenrateNoteActivity extends AppCompatActivity {
         } else {
             BackScreen();
         }
-
-        super.onBackPressed();
-        overridePendingTransition(0, 0);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.jalmevan.letterwriting.classes.ListStateListener;
 public class MyLetterWorkActivity extends AppCompatActivity implements ListStateListener {
 
     /**
-     * Set to the current instance in onCreate. A later instance replaces it.
+     * Set to the current instance in onCreate. A later instance replaces it; onDestroy clears it.
      */
     public static MyLetterWorkActivity myletterworkActivity;
     View view_draft, view_pdf;
@@ -133,8 +133,8 @@ public class MyLetterWorkActivity extends AppCompatActivity implements ListState
     }
 
     /**
-     * Either the interstitial is requested or BackScreen runs. After either branch, the default
-     * back handling and the no-animation transition still run.
+     * Either the interstitial is requested, whose callback then runs BackScreen, or BackScreen
+     * runs at once.
      */
     @Override
     public void onBackPressed() {
@@ -143,9 +143,6 @@ public class MyLetterWorkActivity extends AppCompatActivity implements ListState
         } else {
             BackScreen();
         }
-
-        super.onBackPressed();
-        overridePendingTransition(0, 0);
     }
 
     @Override
@@ -280,4 +277,9 @@ public class MyLetterWorkActivity extends AppCompatActivity implements ListState
         AdMobConsent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myletterworkActivity == this) myletterworkActivity = null;
+    }
 }

@@ -212,12 +212,11 @@ public class PDFViewerActivity extends AppCompatActivity implements OnPageChange
     }
 
     /**
-     * The default back handling runs first, then the exit path. A screen opened from a folder
-     * leaves without the interstitial.
+     * A screen opened from a folder leaves without the interstitial; otherwise the interstitial's
+     * callback closes it.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (isfromFolder){
             BackScreen();
         } else {
@@ -268,4 +267,9 @@ public class PDFViewerActivity extends AppCompatActivity implements OnPageChange
         AdMobConsent();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (pdf_reader_activity == this) pdf_reader_activity = null;
+    }
 }

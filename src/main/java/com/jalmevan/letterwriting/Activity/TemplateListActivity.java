@@ -41,7 +41,8 @@ public class TemplateListActivity extends AppCompatActivity {
     RecyclerView rv_temp_list;
     TextView title_txt;
     /**
-     * Static reference set in onCreate, so it points at the most recently created instance.
+     * Static reference set in onCreate, so it points at the most recently created instance;
+     * onDestroy clears it.
      */
     public static TemplateListActivity tempActivity;
     LetterTemplateAdapter letterTempletreadpt;
@@ -151,14 +152,12 @@ public class TemplateListActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Whichever branch runs, super.onBackPressed below still executes.
+        // With a manager, the interstitial's callback runs BackScreen.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(this);
         } else {
             BackScreen();
         }
-        super.onBackPressed();
-        overridePendingTransition(0, 0);
     }
 
     private void setupSearch() {
@@ -179,5 +178,11 @@ public class TemplateListActivity extends AppCompatActivity {
                 // No action needed here
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (tempActivity == this) tempActivity = null;
     }
 }
