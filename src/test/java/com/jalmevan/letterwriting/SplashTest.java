@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 import com.google.android.gms.ads.AdView;
+import com.google.android.ump.UserMessagingPlatform;
 import com.jalmevan.letterwriting.Activity.SplashActivity;
 import com.jalmevan.letterwriting.Activity.StartActivity;
 
@@ -75,6 +76,38 @@ public class SplashTest {
         assertEquals(View.GONE, adLayout.getVisibility());
         idleFor(10_000);
         assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    /** Issue 17 #3: an interstitial still loading at the 15 s fallback, and loaded later, opens nothing more. */
+    @Test
+    public void interstitialLoadedAfterTheFallbackOpensNothing() {
+        Interstitials.playUserInForeground(20_000); // asked at 10 s, loaded at 30 s
+        try {
+            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            idleFor(21_000);
+            assertStarted(splash);
+            idleFor(15_000);
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            Interstitials.reset();
+        }
+    }
+
+    /** Issue 17 #23: an EEA user whose consent stands but whose saved flag is gone goes on to Start. */
+    @Test
+    public void eeaUserWithConsentButNoSavedFlagGoesOn() {
+        UserMessagingPlatform.setEeaDeviceForTest(true);
+        try {
+            Activity consented = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            idleFor(14_000);
+            assertStarted(consented);
+            FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", false);
+            Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            idleFor(14_000);
+            assertStarted(again);
+        } finally {
+            UserMessagingPlatform.setEeaDeviceForTest(false);
+        }
     }
 
     private void assertStartWithoutAdsAfter8s() {

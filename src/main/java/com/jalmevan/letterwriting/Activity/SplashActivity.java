@@ -94,6 +94,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void HomeScreen() {
         EUGeneralHelper.is_show_open_ad = false;
+        Ad_Show = false;
         startActivity(new Intent(SplashActivity.this, StartActivity.class));
         finish();
         overridePendingTransition(0, 0);
@@ -127,9 +128,9 @@ public class SplashActivity extends AppCompatActivity {
     private void LoadAdMobInterstitialAd() {
         // Create a new ad request.
         interstitial_adRequest = new AdRequest.Builder().build();
-        // Set before the load starts. onAdLoaded shows the ad only while this is still true, and
-        // the 15 s splash runnable goes home only while it is still true. Whichever acts first
-        // makes the other do nothing.
+        // Set before the load starts. onAdLoaded shows the ad and onAdFailedToLoad goes home only
+        // while this is still true, and the 15 s splash runnable goes home only while it is still
+        // true. Whichever acts first makes the other do nothing.
         Ad_Show = true;
 
         // Load new interstitial ad.
@@ -138,8 +139,8 @@ public class SplashActivity extends AppCompatActivity {
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 ad_mob_interstitial = interstitialAd;
                 if (Ad_Show) {
-                    // This passes for every process state except DESTROYED.
-                    if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.INITIALIZED)) {
+                    // Only while the app is in the foreground; otherwise the 15 s fallback goes home.
+                    if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         // StartActivity is opened first and the splash is kept, so the
                         // interstitial shows over it. The splash finishes only in
                         // onAdDismissedFullScreenContent.
@@ -155,6 +156,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 ad_mob_interstitial = null;
                 EUGeneralHelper.is_ad_closed = true;
+                if (!Ad_Show) return; // the 15 s fallback went home already
                 // Cancels the 15 s fallback so that HomeScreen is not reached twice.
                 // ContinueWithoutAdsProcess below goes home after 3 s instead.
                 if (splashHandler != null) {
@@ -184,6 +186,8 @@ public class SplashActivity extends AppCompatActivity {
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Log.e("TAG", "The ad failed to show.");
                     EUGeneralHelper.is_ad_closed = true;
+                    // StartActivity is open already (HomeScreenWithoutFinish).
+                    finish();
                 }
 
                 @Override
@@ -291,12 +295,20 @@ public class SplashActivity extends AppCompatActivity {
                             consentForm.show(SplashActivity.this, new ConsentForm.OnConsentFormDismissedListener() {
                                 @Override
                                 public void onConsentFormDismissed(FormError formError) {
+                                    // An error leaves consent unset, so the form comes again on
+                                    // the next start, and takes the error path.
+                                    if (formError != null) {
+                                        ErrorProcess();
+                                        return;
+                                    }
+                                    // The reloaded form shows again while consent is still
+                                    // required, and goes on to the ad path once it is not.
                                     LoadConsentForm();
-                                    // Saved on dismissal whether or not formError is null.
                                     FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
-                                    ContinueAdsProcess();
                                 }
                             });
+                        } else {
+                            ContinueAdsProcess();
                         }
                     }
                 },
