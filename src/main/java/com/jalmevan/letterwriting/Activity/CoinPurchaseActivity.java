@@ -560,8 +560,10 @@ public class CoinPurchaseActivity extends AppCompatActivity {
                 .setProductList(productList)
                 .build();
 
+        // Play Billing may answer on a background thread; toasts and the purchase flow need the
+        // UI thread, as in the purchase listener.
         billingManager.getBillingClient().queryProductDetailsAsync(params,
-                (billingResult, result) -> {
+                (billingResult, result) -> runOnUiThread(() -> {
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         List<ProductDetails> detailsList = result.getProductDetailsList();
                         if (detailsList != null && !detailsList.isEmpty()) {
@@ -572,7 +574,7 @@ public class CoinPurchaseActivity extends AppCompatActivity {
                     } else {
                         Toast.makeText(this, "Failed to load product", Toast.LENGTH_SHORT).show();
                     }
-                });
+                }));
     }
 
     //#endregion
@@ -630,6 +632,7 @@ public class CoinPurchaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (in_app_items_activity == this) in_app_items_activity = null;
         // Removing the listener stops the shared manager from calling back into a destroyed
         // activity.
         billingManager.removeListener(purchaseListener);

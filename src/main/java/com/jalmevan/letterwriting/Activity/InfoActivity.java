@@ -59,7 +59,7 @@ public class InfoActivity extends AppCompatActivity {
     ConsentInformation mConsentInformation;
 
     /**
-     * Set in SetView to the most recently created instance. Nothing in this class clears it.
+     * Set in SetView to the most recently created instance; onDestroy clears it.
      */
     public static Activity info_activity;
     RelativeLayout rel_promocode, rel_ad_free,  rel_user_consent, rel_share_app, rel_rate_us, rel_privacy;
@@ -108,6 +108,7 @@ public class InfoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (info_activity == this) info_activity = null;
         // Null when SetView failed before the billing manager was obtained.
         if (billingManager != null) {
             billingManager.removeListener(purchaseListener);
@@ -505,40 +506,44 @@ public class InfoActivity extends AppCompatActivity {
                             @NonNull final BillingResult billingResult,
                             @NonNull final QueryProductDetailsResult productDetailsQueryResult
                     ) {
-                        // Stops on any non-OK response, before the product list is read.
-                        if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                            Log.e("Billing", "Product details query failed: " + billingResult.getDebugMessage());
-                            Toast.makeText(InfoActivity.this, "Failed to load product", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-
-                        List<ProductDetails> productDetailsList = productDetailsQueryResult.getProductDetailsList();
-                        // Null and empty are handled the same way: a toast is shown and no
-                        // purchase starts.
-                        if (productDetailsList == null || productDetailsList.isEmpty()) {
-                            Log.e("Billing", "No products fetched");
-                            Toast.makeText(InfoActivity.this, "Product not available", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-
-                        // Find the product with the matching ID
-                        for (ProductDetails productDetails : productDetailsList) {
-                            // Only the first product with the matching ID starts a flow. If none
-                            // matches, nothing launches and no message is shown.
-                            if (EUGeneralHelper.REMOVE_ADS_PRODUCT_ID.equals(productDetails.getProductId())) {
-                                launchBillingFlow(productDetails);
-                                break;
+                        // Play Billing may answer on a background thread; toasts and the
+                        // purchase flow need the UI thread, as in the purchase listener.
+                        runOnUiThread(() -> {
+                            // Stops on any non-OK response, before the product list is read.
+                            if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                                Log.e("Billing", "Product details query failed: " + billingResult.getDebugMessage());
+                                Toast.makeText(InfoActivity.this, "Failed to load product", Toast.LENGTH_SHORT).show();
+                                return;
                             }
-                        }
 
-                        // Handle unfetched products
-                        List<UnfetchedProduct> unfetchedProducts =
-                                productDetailsQueryResult.getUnfetchedProductList();
-                        // Logged only. Unfetched products never start a purchase.
-                        for (UnfetchedProduct unfetched : unfetchedProducts) {
-                            Log.w("Billing", "Unfetched product: " +
-                                    unfetched.getProductId() + " status: " + unfetched.getStatusCode());
-                        }
+                            List<ProductDetails> productDetailsList = productDetailsQueryResult.getProductDetailsList();
+                            // Null and empty are handled the same way: a toast is shown and no
+                            // purchase starts.
+                            if (productDetailsList == null || productDetailsList.isEmpty()) {
+                                Log.e("Billing", "No products fetched");
+                                Toast.makeText(InfoActivity.this, "Product not available", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
+
+                            // Find the product with the matching ID
+                            for (ProductDetails productDetails : productDetailsList) {
+                                // Only the first product with the matching ID starts a flow. If none
+                                // matches, nothing launches and no message is shown.
+                                if (EUGeneralHelper.REMOVE_ADS_PRODUCT_ID.equals(productDetails.getProductId())) {
+                                    launchBillingFlow(productDetails);
+                                    break;
+                                }
+                            }
+
+                            // Handle unfetched products
+                            List<UnfetchedProduct> unfetchedProducts =
+                                    productDetailsQueryResult.getUnfetchedProductList();
+                            // Logged only. Unfetched products never start a purchase.
+                            for (UnfetchedProduct unfetched : unfetchedProducts) {
+                                Log.w("Billing", "Unfetched product: " +
+                                        unfetched.getProductId() + " status: " + unfetched.getStatusCode());
+                            }
+                        });
                     }
                 }
         );

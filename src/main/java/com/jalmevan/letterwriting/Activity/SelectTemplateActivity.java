@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class SelectTemplateActivity extends AppCompatActivity {
 
   /**
-   * Set to the current instance in onCreate.
+   * Set to the current instance in onCreate; onDestroy clears it.
    */
   public  static SelectTemplateActivity selectTemplate;
     private SelectAdapterTempletreList adapter;
@@ -214,5 +214,11 @@ public class SelectTemplateActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         AdMobConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (selectTemplate == this) selectTemplate = null;
     }
 }

@@ -55,6 +55,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.firebase.remoteconfig.ConfigUpdate;
 import com.google.firebase.remoteconfig.ConfigUpdateListener;
+import com.google.firebase.remoteconfig.ConfigUpdateListenerRegistration;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -95,6 +96,7 @@ public class StartActivity extends AppCompatActivity {
     SharedPreferences sharedPreferences;
     /*RemoteConfig*/
     private FirebaseRemoteConfig mRemoteConfig;
+    private ConfigUpdateListenerRegistration configUpdateRegistration;
 
     private GlobalBillingManager billingManager;
 
@@ -557,8 +559,8 @@ public class StartActivity extends AppCompatActivity {
             }
         });
 
-        // Listen for realtime updates
-        mRemoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
+        // Listen for realtime updates, until onDestroy removes the registration
+        configUpdateRegistration = mRemoteConfig.addOnConfigUpdateListener(new ConfigUpdateListener() {
             @Override
             public void onUpdate(ConfigUpdate configUpdate) {
                 // Realtime updates refresh the AI key and shop items only. Promo code and promo
@@ -1053,34 +1055,38 @@ public class StartActivity extends AppCompatActivity {
             @Override
             public void onProductDetailsResponse(@NonNull BillingResult billingResult,
                                                  @NonNull QueryProductDetailsResult queryProductDetailsResult) {
+                // Play Billing may answer on a background thread; toasts and the purchase flow
+                // need the UI thread, as in the purchase listener.
+                runOnUiThread(() -> {
 
-                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                    Log.e("Billing", "Product details query failed: " + billingResult.getDebugMessage());
-                    Toast.makeText(StartActivity.this, "Failed to load product", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-
-                List<ProductDetails> productDetailsList = queryProductDetailsResult.getProductDetailsList();
-
-                if (productDetailsList == null || productDetailsList.isEmpty()) {
-                    Log.e("Billing", "No products fetched");
-                    Toast.makeText(StartActivity.this, "Product not available", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-
-                for (ProductDetails productDetails : productDetailsList) {
-                    if (EUGeneralHelper.REMOVE_ADS_PRODUCT_ID.equals(productDetails.getProductId())) {
-                        launchBillingFlow(productDetails);
-                        break;
+                    if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                        Log.e("Billing", "Product details query failed: " + billingResult.getDebugMessage());
+                        Toast.makeText(StartActivity.this, "Failed to load product", Toast.LENGTH_SHORT).show();
+                        return;
                     }
-                }
 
-                // Log unfetched products
-                List<UnfetchedProduct> unfetchedProducts = queryProductDetailsResult.getUnfetchedProductList();
-                for (UnfetchedProduct unfetched : unfetchedProducts) {
-                    Log.w("Billing", "Unfetched product: " + unfetched.getProductId() +
-                            " status: " + unfetched.getStatusCode());
-                }
+                    List<ProductDetails> productDetailsList = queryProductDetailsResult.getProductDetailsList();
+
+                    if (productDetailsList == null || productDetailsList.isEmpty()) {
+                        Log.e("Billing", "No products fetched");
+                        Toast.makeText(StartActivity.this, "Product not available", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+
+                    for (ProductDetails productDetails : productDetailsList) {
+                        if (EUGeneralHelper.REMOVE_ADS_PRODUCT_ID.equals(productDetails.getProductId())) {
+                            launchBillingFlow(productDetails);
+                            break;
+                        }
+                    }
+
+                    // Log unfetched products
+                    List<UnfetchedProduct> unfetchedProducts = queryProductDetailsResult.getUnfetchedProductList();
+                    for (UnfetchedProduct unfetched : unfetchedProducts) {
+                        Log.w("Billing", "Unfetched product: " + unfetched.getProductId() +
+                                " status: " + unfetched.getStatusCode());
+                    }
+                });
             }
 
         });
@@ -1129,14 +1135,18 @@ public class StartActivity extends AppCompatActivity {
     }
 
     /**
-     * Removing the listener stops the shared billing manager from calling into this destroyed
-     * screen.
+     * Removing the listeners stops the shared billing manager and Remote Config from calling into
+     * this destroyed screen.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (start_activity == this) start_activity = null;
         if (billingManager != null) {
             billingManager.removeListener(purchaseListener);
+        }
+        if (configUpdateRegistration != null) {
+            configUpdateRegistration.remove();
         }
     }
 
