@@ -82,6 +82,7 @@ public class AiLetterTest {
         ((EditText) ai.findViewById(R.id.etDetails)).setText("two days off for my sister's wedding");
 
         ai.findViewById(R.id.btnGenerate).performClick();
+        tap(ai.findViewById(R.id.btnGenerate)); // issue 17 #18: a second tap within the delay sends nothing
         sendsAfterTwoSeconds(ai);
         assertFalse(ai.findViewById(R.id.btnGenerate).isEnabled());
 
@@ -95,6 +96,19 @@ public class AiLetterTest {
         assertEquals(1, server.requestCount());
         assertEquals(5 - COST, coins.getRemainingCoins());
         assertTrue(ai.isFinishing());
+    }
+
+    /** Issue 17 #22: opened before any key is cached, the screen fetches one and uses it. */
+    @Test
+    public void firstOpenWithoutCachedKeyGeneratesWithFetchedKey() throws Exception {
+        coins.addCoins(COST);
+        AiDataFeedActivity ai = Robolectric.buildActivity(AiDataFeedActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        fillForm(ai, "Asha Rao", "Mr. Iyer", 1);
+        ai.findViewById(R.id.btnGenerate).performClick();
+        sendsAfterTwoSeconds(ai);
+        await(() -> shadowOf(ai).peekNextStartedActivity() != null);
+        assertEquals(EditLetterActivity.class.getName(), shadowOf(ai).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -289,6 +303,11 @@ public class AiLetterTest {
         ai.findViewById(R.id.btnGenerate).performClick();
         sendsAfterTwoSeconds(ai);
         await(() -> loading.getVisibility() == View.GONE);
+    }
+
+    /** As a finger: a disabled button takes no click. */
+    private static void tap(View button) {
+        if (button.isEnabled()) button.performClick();
     }
 
     /** Nothing shows for 1999 ms; the next task (at 2 s) shows the loading view and sends. */

@@ -90,6 +90,8 @@ public class AiDataFeedActivity extends AppCompatActivity
     private ProgressBar progressBar;
     private GeminiApiService geminiApiService;
     private boolean isProcessing = false;
+    /** Holds the delayed send, so that it is dropped when the screen is destroyed. */
+    private final Handler sendHandler = new Handler(Looper.getMainLooper());
     String GEMINI_API_KEY;
 
     private static final int REQ_MANAGE_CATEGORIES = 101;
@@ -258,10 +260,12 @@ public class AiDataFeedActivity extends AppCompatActivity
                 // empty generation leaves the balance unchanged.
                 if (remaining_coins >= AppConstants.COINS_PER_GENERATION) {
                     isProcessing = true;
+                    // A second tap during the delay sends nothing; the result re-enables it.
+                    btnGenerate.setEnabled(false);
 
                     // The prompt is sent 2000 ms after the click. The prompt string is captured
                     // now, so edits made during the delay are not included.
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    sendHandler.postDelayed(() -> {
                         sendPromptToGemini(prompt);
                     }, 2000);
 
@@ -444,9 +448,8 @@ public class AiDataFeedActivity extends AppCompatActivity
     }
 
     /**
-     * The cached key is read from FastSave. When it is empty, a Remote Config fetch is started.
-     * That fetch only saves to FastSave, so the service built below keeps the key read here until
-     * the next setup.
+     * The cached key is read from FastSave. When it is empty, a Remote Config fetch is started,
+     * which saves the fetched key and builds the service again with it.
      */
     private void setupGeminiService() {
         // Fetch the key from Remote Config when none is stored
@@ -552,8 +555,6 @@ public class AiDataFeedActivity extends AppCompatActivity
             } else {
                 BackScreen();
             }
-            super.onBackPressed();
-            overridePendingTransition(0, 0);
         }
     }
 
@@ -566,6 +567,8 @@ public class AiDataFeedActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (data_feed_activity == this) data_feed_activity = null;
+        sendHandler.removeCallbacksAndMessages(null);
         // Cleared only if the field still points at this instance, so a newer instance is not
         // dropped.
         if (instance == this) instance = null;
@@ -1042,6 +1045,8 @@ public class AiDataFeedActivity extends AppCompatActivity
                         String coin = mRemoteConfig.getString(AppConstants.FIREBASE_PROMO_COIN);
 
                         FastSave.getInstance().saveString(AppConstants.FIREBASE_AI_KEY_VALUE, ai_key);
+                        GEMINI_API_KEY = ai_key;
+                        geminiApiService = new GeminiApiService(GEMINI_API_KEY);
                         FastSave.getInstance().saveString(AppConstants.FIREBASE_PROMO_CODE, code);
                         FastSave.getInstance().saveString(AppConstants.FIREBASE_PROMO_COIN, coin);
 
