@@ -16,12 +16,14 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalmevan.letterwriting.Activity.EditLetterActivity;
 import com.jalmevan.letterwriting.Activity.MyLetterWorkActivity;
 import com.jalmevan.letterwriting.Activity.PDFViewerActivity;
+import com.jalmevan.letterwriting.Fragment.PDFFragment;
 import com.jalmevan.letterwriting.appads.MyInterstitialAdsManager;
 import com.jalmevan.letterwriting.databases.DbHelper;
 
@@ -188,6 +190,40 @@ public class MyWorkTest {
         idle();
         assertEquals(View.VISIBLE, fab.getVisibility());
         assertEquals(ContextCompat.getColor(a, R.color.tab_selected_txt), ((TextView) a.findViewById(R.id.pdf_txt)).getCurrentTextColor());
+    }
+
+    /** Issue 18 #14, #4: a draft saved after the tab opened empty shows on return; a new PDF view lists each file once. */
+    @Test
+    public void listsRefreshOnReturnWithoutRepeats() throws Exception {
+        pdf("Only.pdf", 1_000_000L);
+        ActivityController<MyLetterWorkActivity> c = open();
+        MyLetterWorkActivity a = c.get();
+        db.addDataItem_draft("Saved later", "<p>s</p>");
+        c.pause().resume();
+        a.findViewById(R.id.draft_tab).performClick();
+        idle();
+        assertEquals(Arrays.asList("Saved later"), texts(a.findViewById(R.id.DraftList), R.id.Nametext));
+
+        Fragment pdfs = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PDFFragment).findFirst().get();
+        a.getSupportFragmentManager().beginTransaction().detach(pdfs).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(pdfs).commitNow();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("Only.pdf"), texts(pdfs.getView().findViewById(R.id.pdf_list), R.id.Nametext));
+    }
+
+    /** Issue 17 #2: back shows the interstitial and leaves only once it is closed. */
+    @Test
+    public void backLeavesAfterTheInterstitial() {
+        Interstitials.playUserInForeground(0);
+        try {
+            MyLetterWorkActivity a = open().get();
+            a.findViewById(R.id.btnBack).performClick();
+            assertFalse(a.isFinishing());
+            idle();
+            assertTrue(a.isFinishing());
+        } finally {
+            Interstitials.reset();
+        }
     }
 
     private File pdf(String name, long modified) throws Exception {

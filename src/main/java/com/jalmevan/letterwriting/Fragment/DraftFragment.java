@@ -71,28 +71,28 @@ public class DraftFragment extends Fragment implements DeleteAllListener {
 
         // refreshDraftList reverses the same way, so both load paths show the same order.
         Collections.reverse(draftlistclass);
-        // When there are no drafts, no layout manager or adapter is attached. Later refreshes then
-        // only toggle noList.
+        // The layout manager and adapter are attached even with no drafts, so drafts saved later
+        // show when a refresh finds them.
         if (draftlistclass.size() == 0) {
             noList.setVisibility(View.VISIBLE);
         } else {
             noList.setVisibility(View.GONE);
-            DraftList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-            // The adapter holds this same list instance. After this point the list must be changed
-            // in place, never reassigned, or the adapter and the list drift apart.
-            adapter = new DraftListAdapter(getActivity(), draftlistclass, new DraftListAdapter.OnDraftClickListener() {
-                @Override
-                public void onDelete(DraftClass dc, int position) {
-                    showDeleteDialog(dc, position);
-                }
-
-                @Override
-                public void onEdit(DraftClass dc, int position) {
-                    saveHtmlAsync(dc);
-                }
-            });
-            DraftList.setAdapter(adapter);
         }
+        DraftList.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        // The adapter holds this same list instance. After this point the list must be changed
+        // in place, never reassigned, or the adapter and the list drift apart.
+        adapter = new DraftListAdapter(getActivity(), draftlistclass, new DraftListAdapter.OnDraftClickListener() {
+            @Override
+            public void onDelete(DraftClass dc, int position) {
+                showDeleteDialog(dc, position);
+            }
+
+            @Override
+            public void onEdit(DraftClass dc, int position) {
+                saveHtmlAsync(dc);
+            }
+        });
+        DraftList.setAdapter(adapter);
 
 
         act = getActivity();
@@ -100,7 +100,7 @@ public class DraftFragment extends Fragment implements DeleteAllListener {
     }
     /**
      * Writes the draft's HTML to a file, then opens the editor on the UI thread with that file's
-     * path. If the write throws, the stack trace is printed and the editor is not opened.
+     * path. If the write throws, the editor is not opened and a toast says so.
      */
     private void saveHtmlAsync(DraftClass dc) {
         new Thread(() -> {
@@ -136,6 +136,7 @@ public class DraftFragment extends Fragment implements DeleteAllListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                act.runOnUiThread(() -> Toast.makeText(act, "Could not open this draft", Toast.LENGTH_SHORT).show());
             }
         }).start();
     }

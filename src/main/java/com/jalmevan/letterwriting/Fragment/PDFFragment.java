@@ -1,5 +1,6 @@
 package com.jalmevan.letterwriting.Fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -99,7 +100,9 @@ public void setListStateListener(ListStateListener listener) {
         protected List<String> doInBackground(Void... voids) {
             File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + File.separator + AppConstants.app_folder_name.trim());
             // findFiles appends to the field list and returns that same object. The adapter,
-            // openPDF and the delete dialog all index into this one list.
+            // openPDF and the delete dialog all index into this one list, new for each scan so
+            // that a second scan does not add every file again.
+            list = new ArrayList<>();
             list = findFiles(root);
             return list;
         }
@@ -146,6 +149,12 @@ public void setListStateListener(ListStateListener listener) {
         @Override
         protected void onPostExecute(List<String> familyTree) {
             super.onPostExecute(familyTree);
+            // The screen was left during the scan, and a new view scans again. A destroyed screen
+            // took the dialog's window with it.
+            if (!isAdded()) {
+                if (!((Activity) context).isDestroyed()) dialog.dismiss();
+                return;
+            }
 
             if (listStateListener != null) {
                 listStateListener.onListStateChanged(familyTree.size() == 0);
