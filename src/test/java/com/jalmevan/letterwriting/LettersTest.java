@@ -41,7 +41,9 @@ import com.jalmevan.letterwriting.Activity.PDFViewerActivity;
 import com.jalmevan.letterwriting.Activity.SelectTemplateActivity;
 import com.jalmevan.letterwriting.Activity.StartActivity;
 import com.jalmevan.letterwriting.Activity.TemplateListActivity;
+import com.jalmevan.letterwriting.adapters.LetterTemplateAdapter;
 import com.jalmevan.letterwriting.adapters.PdfDocumentAdapter;
+import com.jalmevan.letterwriting.adapters.SelectAdapterTempletreList;
 import com.jalmevan.letterwriting.classes.DraftClass;
 import com.jalmevan.letterwriting.classes.PdfView;
 import com.jalmevan.letterwriting.databases.DbHelper;
@@ -269,6 +271,19 @@ public class LettersTest {
         assertEquals("editor.html", plain.getStringExtra("Path"));
     }
 
+    /** Issue 18 #7, #8: an adapter refreshed with the very list it was given keeps every row. */
+    @Test
+    public void adaptersKeepRowsWhenRefreshedWithTheirOwnList() {
+        ArrayList<String> names = new ArrayList<>(List.of("Plain Letter", "Leave Letter"));
+        LetterTemplateAdapter types = new LetterTemplateAdapter(RuntimeEnvironment.getApplication(), names);
+        SelectAdapterTempletreList templates = new SelectAdapterTempletreList(Robolectric.buildActivity(Activity.class).get(), names);
+        names.add("Offer Letter");
+        types.updateData(names);
+        assertEquals(3, types.getItemCount());
+        templates.updateData(names);
+        assertEquals(List.of("Plain Letter", "Leave Letter", "Offer Letter"), names);
+    }
+
     /** Every template of every type names an asset that exists, and no two share a file. */
     @Test
     public void everyTemplateOfEveryTypeOpensAnAsset() throws Exception {
@@ -348,6 +363,23 @@ public class LettersTest {
         assertNotNull(back.findViewById(R.id.yes_btn));
         click(back, R.id.yes_btn);
         assertTrue(editor.isFinishing());
+    }
+
+    /** Issue 18 #20: the editor shows the ad that the template list loaded; closing it leaves the editor, not the list. */
+    @Test
+    public void interstitialCloseLeavesTheScreenThatShowedIt() {
+        Interstitials.playUserInForeground(0);
+        try {
+            Intent letter = choose("Leave Letter", "Formal leave letter");
+            Interstitials.playUserInForeground(60_000); // the editor's own load is still pending
+            EditLetterActivity editor = start(EditLetterActivity.class, letter);
+            editor.findViewById(R.id.btnBack).performClick();
+            click(dialog(), R.id.yes_btn);
+            assertTrue(editor.isFinishing());
+            assertFalse(TemplateListActivity.tempActivity.isFinishing());
+        } finally {
+            Interstitials.reset();
+        }
     }
 
     @Test

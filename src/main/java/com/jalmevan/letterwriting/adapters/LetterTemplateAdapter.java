@@ -210,10 +210,12 @@ public class LetterTemplateAdapter extends RecyclerView.Adapter<LetterTemplateAd
      * Resets any filter, so the whole new list is shown even if a query was active.
      */
     public void updateData(List<String> newLetterTemplates) {
+        // Refilled from a copy, as the caller may pass the list it gave the constructor.
+        List<String> copy = new ArrayList<>(newLetterTemplates);
         letterTemplates.clear();
-        letterTemplates.addAll(newLetterTemplates);
+        letterTemplates.addAll(copy);
         letterTemplatesFiltered.clear();
-        letterTemplatesFiltered.addAll(newLetterTemplates);
+        letterTemplatesFiltered.addAll(copy);
 
         notifyDataSetChanged();
     }

@@ -58,10 +58,11 @@ public class SelectAdapterTempletreList extends RecyclerView.Adapter<SelectAdapt
     // Method to update data
     public void updateData(ArrayList<String> newNames) {
         // When a list already exists, it is refilled in place, so the list passed to the
-        // constructor changes too. Passing that same list empties it before the copy.
+        // constructor changes too. It is refilled from a copy, as newNames may be that same list.
         if (this.names != null) {
+            ArrayList<String> copy = new ArrayList<>(newNames);
             this.names.clear();
-            this.names.addAll(newNames);
+            this.names.addAll(copy);
         } else {
             this.names = newNames;
         }
