@@ -12,11 +12,11 @@ import android.widget.TextView;
 public class PrivacyPolicyActivity extends Activity {
 	String dialog_message = "Fetching Privacy & Policy";
     /**
-     * Static, so DismissLoadingDialog always acts on the dialog from the latest ShowLoadingDialog
-     * call.
+     * This screen's own dialog, from its ShowLoadingDialog call; onDestroy dismisses it if the
+     * page has not finished loading.
      */
-    private static Dialog loading_dialog;
-    private static TextView loading_dialog_message;
+    private Dialog loading_dialog;
+    private TextView loading_dialog_message;
     protected WebView privacy_web_view;
 
     //#region "Button Back Event"
@@ -70,6 +70,12 @@ public class PrivacyPolicyActivity extends Activity {
     @Override
     public void onBackPressed() {
         BackScreen();
+    }
+
+    @Override
+    protected void onDestroy() {
+        DismissLoadingDialog();
+        super.onDestroy();
     }
 
     @Override

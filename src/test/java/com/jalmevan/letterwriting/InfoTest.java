@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -231,6 +232,12 @@ public class InfoTest {
         assertFalse(loading.isShowing());
         policy.onBackPressed();
         assertTrue(policy.isFinishing());
+
+        // Issue 19 #12: a screen destroyed while the page loads closes its loading dialog.
+        ActivityController<PrivacyPolicyActivity> closed = Robolectric.buildActivity(PrivacyPolicyActivity.class, next).setup();
+        loading = ShadowDialog.getLatestDialog();
+        closed.pause().stop().destroy();
+        assertFalse(loading.isShowing());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         info.findViewById(R.id.setting_rel_privacy).performClick();
