@@ -130,6 +130,8 @@ public class DescriptionActivity extends AppCompatActivity {
             adView.setAdSize(adSize);
             adView.setAdUnitId(EUGeneralHelper.adaptiveBannerUnitId);
             adView.a(adRequest);
+            // Each resume loads a banner; the previous one is removed, not stacked.
+            adLayout.removeAllViews();
             adLayout.addView(adView);
 
         }

@@ -205,6 +205,8 @@ public class GuideActivity extends AppCompatActivity {
             adView.setAdSize(adSize);
             adView.setAdUnitId(EUGeneralHelper.bannerUnitId);
             adView.a(bannerRequest);
+            // Each resume loads a banner; the previous one is removed, not stacked.
+            adLayout.removeAllViews();
             adLayout.addView(adView);
             // The interstitial is requested only after the banner is added. Any exception here is
             // printed and nothing more, so the banner stays in place.

@@ -277,6 +277,8 @@ public class HomeActivity extends AppCompatActivity {
             adView.setAdSize(adSize);
             adView.setAdUnitId(EUGeneralHelper.bannerUnitId);
             adView.a(bannerRequest);
+            // Each resume loads a banner; the previous one is removed, not stacked.
+            adLayout.removeAllViews();
             adLayout.addView(adView);
             // The interstitial is requested only after the banner is added. Exceptions are printed
             // and nothing more, so a failure here leaves the banner shown.

@@ -198,6 +198,8 @@ public class MyLetterWorkActivity extends AppCompatActivity {
             adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
             adView.a(adRequest);
 
+            // Each resume loads a banner; the previous one is removed, not stacked.
+            adLayout.removeAllViews();
             adLayout.addView(adView);
         } else {
             hideAdLayout();

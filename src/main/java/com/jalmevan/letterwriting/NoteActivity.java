@@ -58,6 +58,17 @@ public class NoteActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static views belong to this screen; a newer one keeps its own.
+        if (instance == this) {
+            instance = null;
+            noteListView = null;
+            emptyListText = null;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note);
@@ -118,9 +129,10 @@ public class NoteActivity extends AppCompatActivity {
             emptyListText.setVisibility(View.VISIBLE);
         } else {
             emptyListText.setVisibility(View.GONE);
-            NoteAdapter adapter = new NoteAdapter(activity, notes);
-            noteListView.setAdapter(adapter);
         }
+        // Set for an empty list too, so the list shown is never the old, cleared one.
+        NoteAdapter adapter = new NoteAdapter(activity, notes);
+        noteListView.setAdapter(adapter);
     }
 
     @Override
@@ -165,6 +177,8 @@ public class NoteActivity extends AppCompatActivity {
             adView.setAdSize(of0.a(this, getResources().getConfiguration().screenWidthDp));
             adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
             adView.a(adRequest);
+            // Each resume loads a banner; the previous one is removed, not stacked.
+            adLayout.removeAllViews();
             adLayout.addView(adView);
         } else {
             hideBannerAd();

@@ -168,6 +168,8 @@ public class PDFReaderActivity extends AppCompatActivity implements w80, v80, x8
             adView.setAdSize(of0.a(this, getResources().getConfiguration().screenWidthDp));
             adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
             adView.a(bannerRequest);
+            // Each resume loads a banner; the previous one is removed, not stacked.
+            adLayout.removeAllViews();
             adLayout.addView(adView);
             try {
                 Bundle interstitialExtras = new Bundle();

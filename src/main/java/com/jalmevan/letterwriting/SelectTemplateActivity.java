@@ -253,6 +253,8 @@ public class SelectTemplateActivity extends AppCompatActivity {
             adView.setAdSize(of0.a(this, getResources().getConfiguration().screenWidthDp));
             adView.setAdUnitId(EUGeneralHelper.bannerAdUnitId);
             adView.a(bannerRequest);
+            // Each resume loads a banner; the previous one is removed, not stacked.
+            adLayout.removeAllViews();
             adLayout.addView(adView);
             try {
                 Bundle interstitialExtras = new Bundle();

@@ -194,6 +194,8 @@ public class TemplateListActivity extends AppCompatActivity {
             adView.setAdUnitId(testBannerAdID);
 
             adView.loadAd(adRequest);
+            // Each resume loads a banner; the previous one is removed, not stacked.
+            adLayout.removeAllViews();
             adLayout.addView(adView);
         } else {
             hideAds();
