@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Setup for the interstitial cases: a Play install in the foreground whose interstitial loads fill. */
 final class Interstitials {
 
-    /** Each interstitial load delivers an ad delayMillis later; the ad closes on the looper's next turn. */
+    /** Each interstitial load delivers an ad delayMillis later (none if negative); the ad closes on the looper's next turn. */
     static void playUserInForeground(long delayMillis) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");

@@ -211,12 +211,17 @@ public class MyWorkTest {
         assertEquals(Arrays.asList("Only.pdf"), texts(pdfs.getView().findViewById(R.id.pdf_list), R.id.Nametext));
     }
 
-    /** Issue 17 #2: back shows the interstitial and leaves only once it is closed. */
+    /** Issue 18 #9, issue 17 #2: back leaves at once with no interstitial loaded, else once the one shown is closed. */
     @Test
     public void backLeavesAfterTheInterstitial() {
-        Interstitials.playUserInForeground(0);
+        Interstitials.playUserInForeground(-1);
         try {
             MyLetterWorkActivity a = open().get();
+            a.findViewById(R.id.btnBack).performClick();
+            assertTrue(a.isFinishing());
+
+            Interstitials.playUserInForeground(0);
+            a = open().get();
             a.findViewById(R.id.btnBack).performClick();
             assertFalse(a.isFinishing());
             idle();
