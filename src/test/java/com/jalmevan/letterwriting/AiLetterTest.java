@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** The AI letter (issue 8): form, coins, Gemini through the stand-in server, editor. */
+/** The AI letter: form, coins, Gemini through the stand-in server, editor. */
 @RunWith(RobolectricTestRunner.class)
 public class AiLetterTest {
     private static final int COST = AppConstants.COINS_PER_GENERATION;
@@ -82,7 +82,7 @@ public class AiLetterTest {
         ((EditText) ai.findViewById(R.id.etDetails)).setText("two days off for my sister's wedding");
 
         ai.findViewById(R.id.btnGenerate).performClick();
-        tap(ai.findViewById(R.id.btnGenerate)); // issue 17 #18: a second tap within the delay sends nothing
+        tap(ai.findViewById(R.id.btnGenerate)); // a second tap within the delay sends nothing
         sendsAfterTwoSeconds(ai);
         assertFalse(ai.findViewById(R.id.btnGenerate).isEnabled());
 
@@ -98,7 +98,7 @@ public class AiLetterTest {
         assertTrue(ai.isFinishing());
     }
 
-    /** Issue 17 #22: opened before any key is cached, the screen fetches one and uses it. */
+    /** Opened before any key is cached, the screen fetches one and uses it. */
     @Test
     public void firstOpenWithoutCachedKeyGeneratesWithFetchedKey() throws Exception {
         coins.addCoins(COST);

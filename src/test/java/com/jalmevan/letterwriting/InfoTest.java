@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
-/** The info screen (issue 10): version, promo code, ad-free, consent, share, rate, privacy policy. */
+/** The info screen: version, promo code, ad-free, consent, share, rate, privacy policy. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
 
@@ -233,7 +233,7 @@ public class InfoTest {
         policy.onBackPressed();
         assertTrue(policy.isFinishing());
 
-        // Issue 19 #12: a screen destroyed while the page loads closes its loading dialog.
+        // A screen destroyed while the page loads closes its loading dialog.
         ActivityController<PrivacyPolicyActivity> closed = Robolectric.buildActivity(PrivacyPolicyActivity.class, next).setup();
         loading = ShadowDialog.getLatestDialog();
         closed.pause().stop().destroy();

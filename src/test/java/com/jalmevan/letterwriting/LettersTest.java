@@ -78,7 +78,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Issue 6: template list, editor, save, drafts, PDF export and the PDF viewer. */
+/** Template list, editor, save, drafts, PDF export and the PDF viewer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LettersTest.PrintableWebView.class, LettersTest.RecordingPrintManager.class})
 public class LettersTest {
@@ -271,7 +271,7 @@ public class LettersTest {
         assertEquals("editor.html", plain.getStringExtra("Path"));
     }
 
-    /** Issue 18 #7, #8: an adapter refreshed with the very list it was given keeps every row. */
+    /** An adapter refreshed with the very list it was given keeps every row. */
     @Test
     public void adaptersKeepRowsWhenRefreshedWithTheirOwnList() {
         ArrayList<String> names = new ArrayList<>(List.of("Plain Letter", "Leave Letter"));
@@ -365,7 +365,7 @@ public class LettersTest {
         assertTrue(editor.isFinishing());
     }
 
-    /** Issue 18 #20: the editor shows the ad that the template list loaded; closing it leaves the editor, not the list. */
+    /** The editor shows the ad that the template list loaded; closing it leaves the editor, not the list. */
     @Test
     public void interstitialCloseLeavesTheScreenThatShowedIt() {
         Interstitials.playUserInForeground(0);

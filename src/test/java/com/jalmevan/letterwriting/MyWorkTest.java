@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** My Work: saved PDFs and drafts in two tabs (issue 7, job 1). */
+/** My Work: saved PDFs and drafts in two tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWorkTest {
 
@@ -192,7 +192,7 @@ public class MyWorkTest {
         assertEquals(ContextCompat.getColor(a, R.color.tab_selected_txt), ((TextView) a.findViewById(R.id.pdf_txt)).getCurrentTextColor());
     }
 
-    /** Issue 18 #14, #4: a draft saved after the tab opened empty shows on return; a new PDF view lists each file once. */
+    /** A draft saved after the tab opened empty shows on return; a new PDF view lists each file once. */
     @Test
     public void listsRefreshOnReturnWithoutRepeats() throws Exception {
         pdf("Only.pdf", 1_000_000L);
@@ -211,7 +211,7 @@ public class MyWorkTest {
         assertEquals(Arrays.asList("Only.pdf"), texts(pdfs.getView().findViewById(R.id.pdf_list), R.id.Nametext));
     }
 
-    /** Issue 18 #9, issue 17 #2: back leaves at once with no interstitial loaded, else once the one shown is closed. */
+    /** Back leaves at once with no interstitial loaded, else once the one shown is closed. */
     @Test
     public void backLeavesAfterTheInterstitial() {
         Interstitials.playUserInForeground(-1);

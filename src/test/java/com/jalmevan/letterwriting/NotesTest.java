@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Notes: the list (CreatedNotesListActivity) and the note screen (GenrateNoteActivity), issue 7 job 2. */
+/** Notes: the list (CreatedNotesListActivity) and the note screen (GenrateNoteActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 
@@ -148,7 +148,7 @@ public class NotesTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.noList).getVisibility());
     }
 
-    /** slips #6, issue 17 #1: the back button and system back go through the interstitial, whose close leaves. */
+    /** The back button and system back go through the interstitial, whose close leaves. */
     @Test
     public void backShowsInterstitialThenLeaves() {
         CreatedNotesListActivity a = Robolectric.buildActivity(CreatedNotesListActivity.class).setup().get();

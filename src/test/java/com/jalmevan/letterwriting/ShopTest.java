@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** The shop, CoinPurchaseActivity (issue 9, job 3); a tall screen so all six rows are laid out. */
+/** The shop, CoinPurchaseActivity; a tall screen so all six rows are laid out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1400dp")
 public class ShopTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
-/** Splash branches other than AppStartTest's online non-Play path (issue 9, job 4). */
+/** Splash branches other than AppStartTest's online non-Play path. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
@@ -78,7 +78,7 @@ public class SplashTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
-    /** Issue 17 #3: an interstitial still loading at the 15 s fallback, and loaded later, opens nothing more. */
+    /** An interstitial still loading at the 15 s fallback, and loaded later, opens nothing more. */
     @Test
     public void interstitialLoadedAfterTheFallbackOpensNothing() {
         Interstitials.playUserInForeground(20_000); // asked at 10 s, loaded at 30 s
@@ -93,7 +93,7 @@ public class SplashTest {
         }
     }
 
-    /** Issue 17 #23: an EEA user whose consent stands but whose saved flag is gone goes on to Start. */
+    /** An EEA user whose consent stands but whose saved flag is gone goes on to Start. */
     @Test
     public void eeaUserWithConsentButNoSavedFlagGoesOn() {
         UserMessagingPlatform.setEeaDeviceForTest(true);

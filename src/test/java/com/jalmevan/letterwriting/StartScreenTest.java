@@ -51,7 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Start screen (issue 9, jobs 1 and 2): balance, remote config, buttons, ad-free, back, rewarded coin. */
+/** Start screen: balance, remote config, buttons, ad-free, back, rewarded coin. */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreenTest {
 
