@@ -102,7 +102,7 @@ public class EditLetterActivity extends AppCompatActivity {
     private void createWebPrintJob(WebView webView) {
         try {
             PrintManager printManager = (PrintManager) this.getSystemService(Context.PRINT_SERVICE);
-            PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter(("MyDocument"));
+            PrintDocumentAdapter printAdapter = webView.createPrintDocumentAdapter("MyDocument");
             String jobName = getString(R.string.app_name) + " Print Test";
             printManager.print(jobName, printAdapter,
                     new PrintAttributes.Builder().build());
@@ -208,11 +208,11 @@ public class EditLetterActivity extends AppCompatActivity {
                     // drop of 700, so the toolbar is shown, while smaller changes leave it as it
                     // is.
                     if (lastVisibleDecorViewHeight > visibleDecorViewHeight + 250) {
-                        Log.d("KeyboardState", "" + "SHOW");
+                        Log.d("KeyboardState", "SHOW");
                         keyboard.setVisibility(View.VISIBLE);
 
                     } else if (lastVisibleDecorViewHeight + 250 < visibleDecorViewHeight) {
-                        Log.d("KeyboardState", "" + "HIDE");
+                        Log.d("KeyboardState", "HIDE");
                         keyboard.setVisibility(View.GONE);
                     }
                 }
@@ -601,9 +601,9 @@ public class EditLetterActivity extends AppCompatActivity {
             if (dialogs.isShowing()) {
             } else {
                 dialogs.setContentView(R.layout.savedialog);
-                TextView dialog_title = (TextView) dialogs.findViewById(R.id.dialogtitletxt);
-                TextView yes = (TextView) dialogs.findViewById(R.id.Yes);
-                TextView No = (TextView) dialogs.findViewById(R.id.No);
+                TextView dialog_title = dialogs.findViewById(R.id.dialogtitletxt);
+                TextView yes = dialogs.findViewById(R.id.Yes);
+                TextView No = dialogs.findViewById(R.id.No);
                 dialog_title.setText("Save Changes?");
                 yes.setText("Save");
                 No.setText("Don't Save");
@@ -639,8 +639,8 @@ public class EditLetterActivity extends AppCompatActivity {
                     if (dialog.isShowing()) {
                     } else {
                         dialog.setContentView(R.layout.backdialog);
-                        TextView yes = (TextView) dialog.findViewById(R.id.yes_btn);
-                        TextView No = (TextView) dialog.findViewById(R.id.No_btn);
+                        TextView yes = dialog.findViewById(R.id.yes_btn);
+                        TextView No = dialog.findViewById(R.id.No_btn);
                         yes.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -684,7 +684,7 @@ public class EditLetterActivity extends AppCompatActivity {
             file_Name.setEnabled(false);
         } else {
             title_dialog.setText("Enter Draft Letter Name");
-            String time = "" + String.valueOf(Calendar.getInstance().getTimeInMillis());
+            String time = String.valueOf(Calendar.getInstance().getTimeInMillis());
             file_Name.setEnabled(true);
             // A new draft defaults to "Draft letter " followed by the current time in
             // milliseconds, so default names rarely collide.
@@ -736,10 +736,10 @@ public class EditLetterActivity extends AppCompatActivity {
                     if (dialog.isShowing()) {
                     } else {
                         dialog.setContentView(R.layout.namedialog);
-                        final EditText file_Name = (EditText) dialog.findViewById(R.id.file_Name);
-                        TextView Save_btn = (TextView) dialog.findViewById(R.id.Save_btn);
-                        TextView No_btn = (TextView) dialog.findViewById(R.id.No_btn);
-                        String time = "" + String.valueOf(Calendar.getInstance().getTimeInMillis());
+                        final EditText file_Name = dialog.findViewById(R.id.file_Name);
+                        TextView Save_btn = dialog.findViewById(R.id.Save_btn);
+                        TextView No_btn = dialog.findViewById(R.id.No_btn);
+                        String time = String.valueOf(Calendar.getInstance().getTimeInMillis());
                         file_Name.setText("Sample letter " + time);
                         Save_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -789,8 +789,8 @@ public class EditLetterActivity extends AppCompatActivity {
                     if (dialog.isShowing()) {
                     } else {
                         dialog.setContentView(R.layout.printdialog);
-                        TextView yes = (TextView) dialog.findViewById(R.id.yes_btn);
-                        TextView No = (TextView) dialog.findViewById(R.id.No_btn);
+                        TextView yes = dialog.findViewById(R.id.yes_btn);
+                        TextView No = dialog.findViewById(R.id.No_btn);
 
                         yes.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -907,9 +907,9 @@ public class EditLetterActivity extends AppCompatActivity {
                 saveDialog = new Dialog(EditLetterActivity.this, R.style.TransparentBackground);
                 saveDialog.setContentView(R.layout.savedialog);
                 saveDialog.setCancelable(false);
-                TextView dialog_title = (TextView) saveDialog.findViewById(R.id.dialogtitletxt);
-                TextView yes = (TextView) saveDialog.findViewById(R.id.Yes);
-                TextView No = (TextView) saveDialog.findViewById(R.id.No);
+                TextView dialog_title = saveDialog.findViewById(R.id.dialogtitletxt);
+                TextView yes = saveDialog.findViewById(R.id.Yes);
+                TextView No = saveDialog.findViewById(R.id.No);
                 yes.setOnClickListener(view -> {
                     // Yes exports a PDF and No saves a draft. Neither option discards the content.
                     PdfDialog();

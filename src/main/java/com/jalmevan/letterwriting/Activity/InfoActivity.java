@@ -149,17 +149,17 @@ public class InfoActivity extends AppCompatActivity {
             billingManager = GlobalBillingManager.getInstance(getApplication());
             billingManager.addListener(purchaseListener);
 
-            rel_promocode = (findViewById(R.id.setting_rel_Promocode));
-            rel_ad_free = (findViewById(R.id.setting_rel_ad_free));
-            rel_user_consent = (findViewById(R.id.setting_rel_user_consent));
-            rel_share_app = (findViewById(R.id.setting_rel_share_app));
+            rel_promocode = findViewById(R.id.setting_rel_Promocode);
+            rel_ad_free = findViewById(R.id.setting_rel_ad_free);
+            rel_user_consent = findViewById(R.id.setting_rel_user_consent);
+            rel_share_app = findViewById(R.id.setting_rel_share_app);
             rel_rate_us = findViewById(R.id.setting_rel_rate_us);
             rel_privacy = findViewById(R.id.setting_rel_privacy);
 
             view_below_ad_free = findViewById(R.id.setting_view_2);
             view_below_user_consent= findViewById(R.id.setting_view_3);
 
-            txt_version_name = (findViewById(R.id.setting_txt_version));
+            txt_version_name = findViewById(R.id.setting_txt_version);
 
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             String version = pInfo.versionName;

@@ -179,7 +179,7 @@ public class MyLetterWorkActivity extends AppCompatActivity implements ListState
 
 
         mAdapter = new TabsPagerAdapter(getSupportFragmentManager());
-        viewPager = (ViewPager) findViewById(R.id.poetrypager);
+        viewPager = findViewById(R.id.poetrypager);
 
         viewPager.setAdapter(mAdapter);
 

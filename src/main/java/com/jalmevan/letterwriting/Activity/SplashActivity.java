@@ -341,7 +341,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void HideBannerAd() {
-        AdNetworkClass.HideAdLayout((RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.HideAdLayout(findViewById(R.id.ad_layout));
     }
 
     /**

@@ -9,7 +9,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -145,7 +144,7 @@ public class TemplateListActivity extends AppCompatActivity {
     // region Ad Mob Banner Ads
 
     private void LoadBannerAd() {
-        AdNetworkClass.ShowBannerAd(TemplateListActivity.this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(TemplateListActivity.this, findViewById(R.id.ad_layout));
     }
 
     // endregion

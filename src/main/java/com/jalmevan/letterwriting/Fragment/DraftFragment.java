@@ -54,8 +54,8 @@ public class DraftFragment extends Fragment implements DeleteAllListener {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
         db = new DbHelper(getActivity());
-        DraftList = (RecyclerView) rootView.findViewById(R.id.DraftList);
-        noList = (TextView) rootView.findViewById(R.id.noList);
+        DraftList = rootView.findViewById(R.id.DraftList);
+        noList = rootView.findViewById(R.id.noList);
         // This local DbHelper shadows the field and is used only for the first load below. Later
         // deletes and refreshes go through the field.
         DbHelper db = new DbHelper(getActivity());

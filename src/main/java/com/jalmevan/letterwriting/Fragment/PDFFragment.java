@@ -53,8 +53,8 @@ public class PDFFragment extends Fragment implements DeleteAllListener {
                 R.layout.pdf_fragment, container, false);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
-        rv_pdf_list = (RecyclerView) rootView.findViewById(R.id.pdf_list);
-        nofile = (TextView) rootView.findViewById(R.id.nofile);
+        rv_pdf_list = rootView.findViewById(R.id.pdf_list);
+        nofile = rootView.findViewById(R.id.nofile);
         // The scan runs on a background thread behind a progress dialog.
         callAsynk();
         return rootView;
@@ -114,14 +114,14 @@ public void setListStateListener(ListStateListener listener) {
 
             if (files != null) {
                 // Newest files first
-                Arrays.sort(files, new Comparator() {
-                    public int compare(Object o1, Object o2) {
+                Arrays.sort(files, new Comparator<File>() {
+                    public int compare(File o1, File o2) {
 
                         // Comparing explicitly avoids overflow from casting a difference of long
                         // timestamps to int.
-                        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return +1;
                         } else {
                             return 0;
@@ -137,7 +137,7 @@ public void setListStateListener(ListStateListener listener) {
                     } else {
                         // The match is case-sensitive, so a file ending in ".PDF" is skipped.
                         if (files[i].getName().endsWith(".pdf")) {
-                            list.add(files[i].getAbsolutePath().toString());
+                            list.add(files[i].getAbsolutePath());
                         }
                     }
                 }

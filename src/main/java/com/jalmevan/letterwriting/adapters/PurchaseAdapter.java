@@ -123,7 +123,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // 6.0".
             double actualPrice = (int) (disPrice / (1 - (rate / 100)));
             viewHolderOne.txt_coins_price.setText(item.price);
-            viewHolderOne.txt_coins_actual_price.setText((dprice + " " + actualPrice));
+            viewHolderOne.txt_coins_actual_price.setText(dprice + " " + actualPrice);
             // The struck-out price is hidden only when the truncated value equals the parsed price
             // exactly.
             if (disPrice == actualPrice) {
@@ -150,7 +150,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // The item's coin count is shown both in the combo offer label and as the "+ N Coins"
             // line.
-            int val = (item.coins);
+            int val = item.coins;
 
             viewHolderThree.txt_coin_price.setText(item.price);
             viewHolderThree.row_txt_coins_offer.setText(context.getString(R.string.lbl_combo_offer) + val + " Coins");
@@ -168,7 +168,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // int. For example, "$2.99" shows "$ 2", while "$3" hides the label.
             int actualPrice = (int) (disPrice / 1.0);
             viewHolderThree.txt_coin_price.setText(item.price);
-            viewHolderThree.txt_coins_actual_price.setText((dprice + " " + actualPrice));
+            viewHolderThree.txt_coins_actual_price.setText(dprice + " " + actualPrice);
 
             if (disPrice == actualPrice) {
                 viewHolderThree.txt_coins_actual_price.setVisibility(View.GONE);
