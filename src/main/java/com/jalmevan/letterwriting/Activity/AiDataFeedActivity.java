@@ -479,7 +479,6 @@ public class AiDataFeedActivity extends AppCompatActivity
                     progressBar.setVisibility(View.GONE);
                     btnGenerate.setEnabled(true);
 
-                    String purpose = spinnerPurpose.getSelectedItem().toString();
                     String generatedText = response.getGeneratedText();
 
                     if (generatedText != null && !generatedText.isEmpty()) {

@@ -118,7 +118,7 @@ public class CoinPurchaseActivity extends AppCompatActivity {
 
 
                 String item_name = array_purchase_items.get(position).name;
-                if (selected_purchased_coins > 0 && (item_name.contains("Go Ad Free") || item_name.contains("Go Ad Free"))) {
+                if (selected_purchased_coins > 0 && item_name.contains("Go Ad Free")) {
                     is_selected_combo = true;
                 }
 
@@ -260,7 +260,7 @@ public class CoinPurchaseActivity extends AppCompatActivity {
                 boolean is_remove_ads = (item.coins == 0 && item.itemId.equals(EUGeneralHelper.REMOVE_ADS_PRODUCT_ID));
 
                 String item_name = item.name;
-                boolean is_combo = (item.coins > 0 && (item_name.contains("Go Ad Free") || item_name.contains("Go Ad Free")));
+                boolean is_combo = (item.coins > 0 && item_name.contains("Go Ad Free"));
 
 
                 if (is_remove_ads || is_combo) {
@@ -360,7 +360,7 @@ public class CoinPurchaseActivity extends AppCompatActivity {
 
             String itemName = item.name;
             boolean is_combo = (item.coins > 0 &&
-                    (itemName.contains("Go Ad Free") || itemName.contains("Go Ad Free")));
+                    itemName.contains("Go Ad Free"));
 
             if (is_remove_ads || is_combo) {
                 iterator.remove();

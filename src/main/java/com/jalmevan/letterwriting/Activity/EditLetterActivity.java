@@ -634,37 +634,31 @@ public class EditLetterActivity extends AppCompatActivity {
         } else {
             if (dialog.isShowing()) {
             } else {
-                if (isFinishing()) {
-                } else {
-                    if (dialog.isShowing()) {
-                    } else {
-                        dialog.setContentView(R.layout.backdialog);
-                        TextView yes = dialog.findViewById(R.id.yes_btn);
-                        TextView No = dialog.findViewById(R.id.No_btn);
-                        yes.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                if (LetterFrom.equals(AppHelper.PlainTemplate)) {
-                                    BackScreen();
-                                } else if (LetterFrom.equals(AppHelper.Ai)) {
-                                    BackScreen();
-                                } else if (interstitialAdManager != null) {
-                                    interstitialAdManager.ShowInterstitialAd(EditLetterActivity.this);
-                                } else {
-                                    BackScreen();
-                                }
-                                dialog.dismiss();
-                            }
-                        });
-                        No.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                dialog.dismiss();
-                            }
-                        });
-                        dialog.show();
+                dialog.setContentView(R.layout.backdialog);
+                TextView yes = dialog.findViewById(R.id.yes_btn);
+                TextView No = dialog.findViewById(R.id.No_btn);
+                yes.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (LetterFrom.equals(AppHelper.PlainTemplate)) {
+                            BackScreen();
+                        } else if (LetterFrom.equals(AppHelper.Ai)) {
+                            BackScreen();
+                        } else if (interstitialAdManager != null) {
+                            interstitialAdManager.ShowInterstitialAd(EditLetterActivity.this);
+                        } else {
+                            BackScreen();
+                        }
+                        dialog.dismiss();
                     }
-                }
+                });
+                No.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
             }
         }
     }
@@ -731,49 +725,43 @@ public class EditLetterActivity extends AppCompatActivity {
         } else {
             if (dialog.isShowing()) {
             } else {
-                if (isFinishing()) {
-                } else {
-                    if (dialog.isShowing()) {
-                    } else {
-                        dialog.setContentView(R.layout.namedialog);
-                        final EditText file_Name = dialog.findViewById(R.id.file_Name);
-                        TextView Save_btn = dialog.findViewById(R.id.Save_btn);
-                        TextView No_btn = dialog.findViewById(R.id.No_btn);
-                        String time = String.valueOf(Calendar.getInstance().getTimeInMillis());
-                        file_Name.setText("Sample letter " + time);
-                        Save_btn.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                if (!validateInputs()) {
-                                    return;
-                                }
-                                mEditor.clearFocusEditor();
-                                // The PDF name is used untrimmed, and ".pdf" is appended to it as
-                                // typed.
-                                final String nm = file_Name.getText().toString();
-                                createWebPrintJob(mEditor, nm);
-                                dialog.dismiss();
-                            }
-
-                            private boolean validateInputs() {
-                                // Check if name is empty
-                                if (TextUtils.isEmpty(file_Name.getText())) {
-                                    file_Name.setError("Enter File Name");
-                                    return false;
-                                }
-                                return true;
-                            }
-
-                        });
-                        No_btn.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                dialog.dismiss();
-                            }
-                        });
-                        dialog.show();
+                dialog.setContentView(R.layout.namedialog);
+                final EditText file_Name = dialog.findViewById(R.id.file_Name);
+                TextView Save_btn = dialog.findViewById(R.id.Save_btn);
+                TextView No_btn = dialog.findViewById(R.id.No_btn);
+                String time = String.valueOf(Calendar.getInstance().getTimeInMillis());
+                file_Name.setText("Sample letter " + time);
+                Save_btn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (!validateInputs()) {
+                            return;
+                        }
+                        mEditor.clearFocusEditor();
+                        // The PDF name is used untrimmed, and ".pdf" is appended to it as
+                        // typed.
+                        final String nm = file_Name.getText().toString();
+                        createWebPrintJob(mEditor, nm);
+                        dialog.dismiss();
                     }
-                }
+
+                    private boolean validateInputs() {
+                        // Check if name is empty
+                        if (TextUtils.isEmpty(file_Name.getText())) {
+                            file_Name.setError("Enter File Name");
+                            return false;
+                        }
+                        return true;
+                    }
+
+                });
+                No_btn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
             }
         }
     }
@@ -784,30 +772,24 @@ public class EditLetterActivity extends AppCompatActivity {
         } else {
             if (dialog.isShowing()) {
             } else {
-                if (isFinishing()) {
-                } else {
-                    if (dialog.isShowing()) {
-                    } else {
-                        dialog.setContentView(R.layout.printdialog);
-                        TextView yes = dialog.findViewById(R.id.yes_btn);
-                        TextView No = dialog.findViewById(R.id.No_btn);
+                dialog.setContentView(R.layout.printdialog);
+                TextView yes = dialog.findViewById(R.id.yes_btn);
+                TextView No = dialog.findViewById(R.id.No_btn);
 
-                        yes.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                createWebPrintJob(mEditor);
-                                dialog.dismiss();
-                            }
-                        });
-                        No.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                dialog.dismiss();
-                            }
-                        });
-                        dialog.show();
+                yes.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        createWebPrintJob(mEditor);
+                        dialog.dismiss();
                     }
-                }
+                });
+                No.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                    }
+                });
+                dialog.show();
             }
         }
     }

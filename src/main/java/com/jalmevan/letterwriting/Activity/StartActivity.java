@@ -856,12 +856,10 @@ public class StartActivity extends AppCompatActivity {
 
 
     private void UpdateCoinsUI() {
-        int remainingCoins = sqlite_coin_purchase.getRemainingCoins(); // Use helper method
+        int remainingCoins = sqlite_coin_purchase.getRemainingCoins();
         txt_coins.setText(formatCountDecimal(remainingCoins));
 
         checkAndResetDailyLimit();
-
-        int adCount = sharedPreferences.getInt("ad_count", 0);
     }
 
 

@@ -47,16 +47,12 @@ public abstract class InAppItemsAdapter extends RecyclerView.Adapter<InAppItemsA
 
         final InAppItems data = array_data.get(position);
 
-        String name = data.name;
-        name = name.trim();
-
         String coins = data.coins + " Coins";
         String actual_coin_price = data.price;
         actual_coin_price = actual_coin_price.trim();
-        String amountString = actual_coin_price;
         // Everything but digits and dots is stripped before parsing, so "4.99$" gives 4.99. A
         // price with no digits throws NumberFormatException.
-        double amount = Double.parseDouble(amountString.replaceAll("[^0-9.]", ""));
+        double amount = Double.parseDouble(actual_coin_price.replaceAll("[^0-9.]", ""));
 
 
         holder.txt_coins.setText(coins);

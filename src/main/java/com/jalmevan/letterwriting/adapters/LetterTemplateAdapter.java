@@ -175,7 +175,7 @@ public class LetterTemplateAdapter extends RecyclerView.Adapter<LetterTemplateAd
         } else {
             String lowerCaseQuery = query.toLowerCase().trim();
             for (String item : letterTemplates) {
-                if (item.toLowerCase().contains(lowerCaseQuery) || item.toLowerCase().contains(lowerCaseQuery)) {
+                if (item.toLowerCase().contains(lowerCaseQuery)) {
                     letterTemplatesFiltered.add(item);
                 }
             }
