@@ -777,7 +777,7 @@ public class AiDataFeedActivity extends AppCompatActivity
                 return;
             }
 
-            if (adCount >= 10) {
+            if (adCount >= MAX_ADS_PER_DAY) {
                 Toast.makeText(this, "Daily limit already reached", Toast.LENGTH_SHORT).show();
                 Log.w("AdSecurity", "Reward blocked - limit already reached");
                 return;
@@ -845,9 +845,7 @@ public class AiDataFeedActivity extends AppCompatActivity
         checkAndResetDailyLimit();
 
         int adCount = sharedPreferences.getInt("ad_count", 0);
-        // The literal 10 matches MAX_ADS_PER_DAY and the check in RewardSuccess; change all three
-        // together.
-        if (adCount >= 10) {
+        if (adCount >= MAX_ADS_PER_DAY) {
             gift_layout.setVisibility(View.GONE);
         } else {
             gift_layout.setVisibility(View.VISIBLE);
@@ -855,7 +853,8 @@ public class AiDataFeedActivity extends AppCompatActivity
     }
 
     /**
-     * Daily cap on recorded rewards, shown in the limit dialog and checked in handleWatchAdClick.
+     * Daily cap on recorded rewards, shown in the limit dialog and checked in handleWatchAdClick,
+     * RewardSuccess and UpdateCoinsUI.
      */
     private static final int MAX_ADS_PER_DAY = 10;
 

@@ -283,7 +283,7 @@ public class CoinPurchaseActivity extends AppCompatActivity {
         Map<String, Object> defaultValues = new HashMap<>();
         // The default is a bare empty array with no "items", so GetAllValues logs a parse error
         // and shows no list.
-        defaultValues.put("in_app_items", "[]");
+        defaultValues.put(AppConstants.FIREBASE_JSON, "[]");
 
         mRemoteConfig.setDefaultsAsync(defaultValues);
 

@@ -424,8 +424,8 @@ public class EditLetterActivity extends AppCompatActivity {
 
         // Configure the editor with default settings
         mEditor.setEditorFontSize(22);
-        // This is ARGB opaque black, matching the initial value of select_color.
-        mEditor.setEditorFontColor(0xFF000000);
+        // Black, matching the initial value of select_color.
+        mEditor.setEditorFontColor(Color.BLACK);
         mEditor.setPadding(10, 10, 10, 10);
         mEditor.setPlaceholder("Insert text here...");
 

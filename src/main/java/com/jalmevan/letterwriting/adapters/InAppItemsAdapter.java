@@ -87,7 +87,7 @@ public abstract class InAppItemsAdapter extends RecyclerView.Adapter<InAppItemsA
         double discountAmount = (amount * inlineDiscount / 100);
         double coin_price = amount - discountAmount;
         double combo_price = 10 ;
-        double combo_price_discount= (10 * inlineDiscount / 100);
+        double combo_price_discount= (combo_price * inlineDiscount / 100);
         double combo_fill_price = combo_price - combo_price_discount;
         double pro = coin_price + combo_fill_price;
         double roundedPro = Math.round(pro * 100.0) / 100.0;
