@@ -310,9 +310,9 @@ public class StartActivity extends AppCompatActivity {
 
     public void NextScreen() {
         if (click == 1) {
-            HomeScreen();
-        } else if (click == 2) {
             TemplateListScreen();
+        } else if (click == 2) {
+            MyWorkScreen();
         } else if (click == 3) {
             NotesScreen();
         }
@@ -321,12 +321,12 @@ public class StartActivity extends AppCompatActivity {
         }
     }
 
-    public void HomeScreen() {
+    public void TemplateListScreen() {
         Intent i = new Intent(StartActivity.this, TemplateListActivity.class);
         startActivity(i);
     }
 
-    public void TemplateListScreen() {
+    public void MyWorkScreen() {
         Intent i = new Intent(StartActivity.this, MyLetterWorkActivity.class);
         startActivity(i);
     }
@@ -1036,7 +1036,7 @@ public class StartActivity extends AppCompatActivity {
      * match. Unfetched products are logged with their status codes.
      */
     private void startRemoveAdsPurchase() {
-        Log.d("InfoActivity", "Starting Remove Ads purchase");
+        Log.d("StartActivity", "Starting Remove Ads purchase");
 
         List<QueryProductDetailsParams.Product> productList = Collections.singletonList(
                 QueryProductDetailsParams.Product.newBuilder()
