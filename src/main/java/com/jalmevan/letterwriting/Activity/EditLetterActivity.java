@@ -249,7 +249,7 @@ public class EditLetterActivity extends AppCompatActivity {
         textsize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addDuration();
+                TextSizeDialog();
             }
         });
 
@@ -794,7 +794,7 @@ public class EditLetterActivity extends AppCompatActivity {
         }
     }
 
-    public void addDuration() {
+    public void TextSizeDialog() {
         // custom dialog
         final Dialog dialog = new Dialog(EditLetterActivity.this, R.style.TransparentBackground);
         if (isFinishing()) {
@@ -811,10 +811,10 @@ public class EditLetterActivity extends AppCompatActivity {
 
                 seek_textsize.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
-                    public void onProgressChanged(SeekBar seekBar, int minute, boolean fromUser) {
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                         // size is a field, so it keeps the last chosen value between openings. It
                         // stays at 1 if the slider is never moved.
-                        size = minute;
+                        size = progress;
 
                     }
 
