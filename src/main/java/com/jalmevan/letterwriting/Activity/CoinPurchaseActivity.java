@@ -384,24 +384,22 @@ public class CoinPurchaseActivity extends AppCompatActivity {
         result_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         result_dialog.setContentView(R.layout.dialog_rate);
 
-        // button_cancel is the "yes" view and starts the purchase; button_restart is the "no" view
-        // and only dismisses.
-        Button button_cancel = result_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button button_restart = result_dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button button_purchase = result_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button button_cancel = result_dialog.findViewById(R.id.dialog_conform_btn_no);
 
         TextView txt_dialog_header = result_dialog.findViewById(R.id.dialog_conform_txt_header);
         TextView txt_dialog_msg = result_dialog.findViewById(R.id.dialog_conform_txt_message);
 
 
         String header = "Purchase Coins";
-            String msg = "Get" + " " + coins + " coins for " + price + "?";
+        String msg = "Get " + coins + " coins for " + price + "?";
 
         txt_dialog_header.setText(header);
         txt_dialog_msg.setText(msg);
-        button_cancel.setText(getResources().getString(R.string.lbl_purchase));
-        button_restart.setText(getResources().getString(R.string.lbl_cancel));
+        button_purchase.setText(getResources().getString(R.string.lbl_purchase));
+        button_cancel.setText(getResources().getString(R.string.lbl_cancel));
 
-        button_cancel.setOnClickListener(new View.OnClickListener() {
+        button_purchase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startPurchase(sku);
@@ -409,7 +407,7 @@ public class CoinPurchaseActivity extends AppCompatActivity {
             }
         });
 
-        button_restart.setOnClickListener(new View.OnClickListener() {
+        button_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 result_dialog.dismiss();
@@ -431,22 +429,22 @@ public class CoinPurchaseActivity extends AppCompatActivity {
         result_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         result_dialog.setContentView(R.layout.dialog_rate);
 
-        Button button_cancel = result_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button button_restart = result_dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button button_purchase = result_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button button_cancel = result_dialog.findViewById(R.id.dialog_conform_btn_no);
 
         TextView txt_dialog_header = result_dialog.findViewById(R.id.dialog_conform_txt_header);
         TextView txt_dialog_msg = result_dialog.findViewById(R.id.dialog_conform_txt_message);
 
 
         String header = "Special Offer!";
-        String msg = "Get" + " " + coins + " coins + Remove Ads for " + price + "?";
+        String msg = "Get " + coins + " coins + Remove Ads for " + price + "?";
 
         txt_dialog_header.setText(header);
         txt_dialog_msg.setText(msg);
-        button_cancel.setText(getResources().getString(R.string.lbl_purchase));
-        button_restart.setText(getResources().getString(R.string.lbl_cancel));
+        button_purchase.setText(getResources().getString(R.string.lbl_purchase));
+        button_cancel.setText(getResources().getString(R.string.lbl_cancel));
 
-        button_cancel.setOnClickListener(new View.OnClickListener() {
+        button_purchase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startPurchase(sku);
@@ -454,7 +452,7 @@ public class CoinPurchaseActivity extends AppCompatActivity {
             }
         });
 
-        button_restart.setOnClickListener(new View.OnClickListener() {
+        button_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 result_dialog.dismiss();
@@ -470,15 +468,15 @@ public class CoinPurchaseActivity extends AppCompatActivity {
         // Not cancelable, so the dialog can only be left through retry or close.
         noInternetDialog.setCancelable(false);
 
-        AppCompatButton closeBtn = noInternetDialog.findViewById(R.id.retry_btn);
-        AppCompatButton optionsBtn = noInternetDialog.findViewById(R.id.close_btn);
+        AppCompatButton retryBtn = noInternetDialog.findViewById(R.id.retry_btn);
+        AppCompatButton closeBtn = noInternetDialog.findViewById(R.id.close_btn);
 
-        closeBtn.setOnClickListener(v -> {
+        retryBtn.setOnClickListener(v -> {
             noInternetDialog.dismiss();
             checkInternetAndRestart();
         });
 
-        optionsBtn.setOnClickListener(v -> {
+        closeBtn.setOnClickListener(v -> {
             noInternetDialog.dismiss();
             finish();
         });
@@ -597,7 +595,7 @@ public class CoinPurchaseActivity extends AppCompatActivity {
         // Each callback posts to the UI thread because it touches views and toasts.
         purchaseListener = new GlobalBillingManager.PurchaseUpdateListener() {
             @Override
-            public void onCoinsAdded(int coins, int bonusCoins) {
+            public void onCoinsAdded(int coins, int newTotal) {
                 // Refreshes the coin counter and the list after coins are credited.
                 runOnUiThread(() -> {
                     UpdateCoinsUI();
