@@ -431,7 +431,7 @@ public class LettersTest {
         answerHtml(editor, "\"<p>Dear Sir</p>\"");
         assertEquals("Draft Saved Successfully", ShadowToast.getTextOfLatestToast());
         DbHelper db = new DbHelper(RuntimeEnvironment.getApplication());
-        List<DraftClass> drafts = db.getDafList();
+        List<DraftClass> drafts = db.getDraftList();
         assertEquals(1, drafts.size());
         String id = drafts.get(0).row_draft_id;
         assertEquals("Job letter", drafts.get(0).draft_title);
@@ -463,7 +463,7 @@ public class LettersTest {
         click(update, R.id.Save_btn);
         answerHtml(draft, "\"<p>Dear Madam</p>\"");
         assertEquals("Draft Updated Successfully", ShadowToast.getTextOfLatestToast());
-        drafts = db.getDafList();
+        drafts = db.getDraftList();
         assertEquals(1, drafts.size());
         assertEquals(id, drafts.get(0).row_draft_id);
         assertTrue(drafts.get(0).draft_data.contains("<p>Dear Madam</p>"));

@@ -119,7 +119,7 @@ public class MyWorkTest {
 
         RecyclerView rv = a.findViewById(R.id.DraftList);
         assertEquals(Arrays.asList("Second", "First"), texts(rv, R.id.Nametext));
-        assertEquals(db.getDafList().get(0).draft_date, texts(rv, R.id.dateText).get(1));
+        assertEquals(db.getDraftList().get(0).draft_date, texts(rv, R.id.dateText).get(1));
 
         rv.getChildAt(0).performClick();
         Intent[] edit = new Intent[1];
@@ -137,11 +137,11 @@ public class MyWorkTest {
 
         menu(rv, 0, R.id.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.No_del).performClick();
-        assertEquals(2, db.getDafList().size());
+        assertEquals(2, db.getDraftList().size());
         menu(rv, 0, R.id.delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.Yes_del).performClick();
         assertEquals(Arrays.asList("First"), texts(rv, R.id.Nametext));
-        assertEquals(1, db.getDafList().size());
+        assertEquals(1, db.getDraftList().size());
     }
 
     @Test
@@ -182,7 +182,7 @@ public class MyWorkTest {
         fab.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.Yes_del).performClick();
         idle();
-        assertEquals(0, db.getDafList().size());
+        assertEquals(0, db.getDraftList().size());
         assertEquals(View.VISIBLE, a.findViewById(R.id.noList).getVisibility());
         assertEquals(View.GONE, fab.getVisibility());
         assertTrue(kept.exists());

@@ -183,16 +183,15 @@ public class SelectTemplateActivity extends AppCompatActivity {
         ArrayList<String> names = createSampleData();
 
         adapter = new SelectAdapterTempletreList(this, names);
-        // The second parameter is used as an index into names. The first is only shown in the
-        // toast.
-        adapter.setOnItemClickListener((navUrl, title) -> {
-            Toast.makeText(this, "Clicked: " + navUrl, Toast.LENGTH_SHORT).show();
+        // The position indexes names. The name is only shown in the toast.
+        adapter.setOnItemClickListener((name, position) -> {
+            Toast.makeText(this, "Clicked: " + name, Toast.LENGTH_SHORT).show();
             // Only spaces are removed, and then the name is lowercased. For example, "Job Offer
             // Letter" becomes Path "jobofferletter.html" and Title "jobofferletter". Other
             // characters, such as hyphens, are kept.
-            String fileNameWithoutSpace = names.get(title).replaceAll(" ", "");
+            String fileNameWithoutSpace = names.get(position).replaceAll(" ", "");
             // The display name, with spaces and case intact, is shared through AppHelper.
-            AppHelper.title_latter = names.get(title);
+            AppHelper.title_latter = names.get(position);
             String fileNameLowerCase = fileNameWithoutSpace.toLowerCase();
             Intent intent=new Intent(SelectTemplateActivity.this, EditLetterActivity.class);
             intent.putExtra("From", AppHelper.Template);

@@ -44,7 +44,7 @@ public class TemplateListActivity extends AppCompatActivity {
      * onDestroy clears it.
      */
     public static TemplateListActivity tempActivity;
-    LetterTemplateAdapter letterTempletreadpt;
+    LetterTemplateAdapter letterTemplateAdapter;
 
     Animation push_animation;
 
@@ -74,11 +74,11 @@ public class TemplateListActivity extends AppCompatActivity {
 
         ArrayList<String> nameList = new ArrayList<>(Arrays.asList(names));
 
-        letterTempletreadpt = new LetterTemplateAdapter(TemplateListActivity.this, nameList);
+        letterTemplateAdapter = new LetterTemplateAdapter(TemplateListActivity.this, nameList);
         GridLayoutManager grid = new GridLayoutManager(this, 2);
 
         rv_temp_list.setLayoutManager(grid);
-        letterTempletreadpt.setOnItemClickListener((template, position) -> {
+        letterTemplateAdapter.setOnItemClickListener((template, position) -> {
             // Only "Plain Letter" opens the editor directly, with DraftNo "-1" and editor.html.
             // Every other name goes to SelectTemplateActivity.
             AppHelper.templetetype = template;
@@ -96,7 +96,7 @@ public class TemplateListActivity extends AppCompatActivity {
             }
 
         });
-        rv_temp_list.setAdapter(letterTempletreadpt);
+        rv_temp_list.setAdapter(letterTemplateAdapter);
         setupSearch();
     }
 
@@ -169,7 +169,7 @@ public class TemplateListActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The adapter is filtered on every keystroke using the full current text.
-                letterTempletreadpt.filter(s.toString());
+                letterTemplateAdapter.filter(s.toString());
             }
 
             @Override

@@ -60,9 +60,8 @@ public class DraftFragment extends Fragment implements DeleteAllListener {
         // deletes and refreshes go through the field.
         DbHelper db = new DbHelper(getActivity());
         draftlistclass.clear();
-        // This replaces the list object, so the clear above only empties the old one. The cast
-        // needs getDafList to return an ArrayList at runtime, or it throws ClassCastException.
-        draftlistclass = (ArrayList<DraftClass>) db.getDafList();
+        // This replaces the list object, so the clear above only empties the old one.
+        draftlistclass = db.getDraftList();
         // Notify listener about the state of the list
         if (listStateListener != null) {
             // The listener hears the initial state only if it was set before the view was created.
@@ -218,7 +217,7 @@ public class DraftFragment extends Fragment implements DeleteAllListener {
      */
     public void refreshDraftList() {
         draftlistclass.clear();
-        draftlistclass.addAll(db.getDafList());
+        draftlistclass.addAll(db.getDraftList());
         Collections.reverse(draftlistclass);
         if (draftlistclass.size() == 0) {
             noList.setVisibility(View.VISIBLE);

@@ -56,13 +56,13 @@ public class PDFFragment extends Fragment implements DeleteAllListener {
         rv_pdf_list = rootView.findViewById(R.id.pdf_list);
         nofile = rootView.findViewById(R.id.nofile);
         // The scan runs on a background thread behind a progress dialog.
-        callAsynk();
+        scanPdfFiles();
         return rootView;
     }
 
-    private void callAsynk() {
-        PDFFragment.GetAsynk getAsynk = new PDFFragment.GetAsynk(getActivity());
-        getAsynk.execute();
+    private void scanPdfFiles() {
+        PDFFragment.PdfScanTask scanTask = new PDFFragment.PdfScanTask(getActivity());
+        scanTask.execute();
     }
 
     @Override
@@ -87,12 +87,12 @@ public void setListStateListener(ListStateListener listener) {
 }
 
 
-    private class GetAsynk extends AsyncTask<Void, Void, List<String>> {
+    private class PdfScanTask extends AsyncTask<Void, Void, List<String>> {
         private Context context;
 
         private ProgressDialog dialog;
 
-        public GetAsynk(Context context) {
+        public PdfScanTask(Context context) {
             this.context = context;
         }
 
@@ -147,8 +147,8 @@ public void setListStateListener(ListStateListener listener) {
         }
 
         @Override
-        protected void onPostExecute(List<String> familyTree) {
-            super.onPostExecute(familyTree);
+        protected void onPostExecute(List<String> pdfPaths) {
+            super.onPostExecute(pdfPaths);
             // The screen was left during the scan, and a new view scans again. A destroyed screen
             // took the dialog's window with it.
             if (!isAdded()) {
@@ -157,20 +157,20 @@ public void setListStateListener(ListStateListener listener) {
             }
 
             if (listStateListener != null) {
-                listStateListener.onListStateChanged(familyTree.size() == 0);
+                listStateListener.onListStateChanged(pdfPaths.size() == 0);
             }
 
-            if (familyTree.size() == 0) {
+            if (pdfPaths.size() == 0) {
                 nofile.setVisibility(View.VISIBLE);
                 // The progress dialog is dismissed on both branches.
                 dialog.dismiss();
             }else {
                 nofile.setVisibility(View.GONE);
                 rv_pdf_list.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-                adapter = new PDFSavedAdapter(context, familyTree, new PDFSavedAdapter.OnPdfClickListener() {
+                adapter = new PDFSavedAdapter(context, pdfPaths, new PDFSavedAdapter.OnPdfClickListener() {
                     @Override
                     public void onDelete(int position) {
-                        File pdf = new File(familyTree.get(position));
+                        File pdf = new File(pdfPaths.get(position));
                         showDeleteDialog(pdf,position);
                     }
 
@@ -181,7 +181,7 @@ public void setListStateListener(ListStateListener listener) {
 
                     @Override
                     public void onshare(int position) {
-                        sharePDF(familyTree.get(position));
+                        sharePDF(pdfPaths.get(position));
                     }
                 });
                 dialog.dismiss();

@@ -97,9 +97,9 @@ public class DraftListAdapter extends RecyclerView.Adapter<DraftListAdapter.View
      * Callbacks for row actions. Both receive the bound DraftClass and its bind-time index.
      */
     public interface OnDraftClickListener {
-        void onEdit(DraftClass pdfitem, int position);
+        void onEdit(DraftClass draft, int position);
 
-        void onDelete(DraftClass pdfitem, int position); // Method to handle delete action
+        void onDelete(DraftClass draft, int position); // Method to handle delete action
 
     }
 }

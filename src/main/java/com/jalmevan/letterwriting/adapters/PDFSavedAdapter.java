@@ -40,9 +40,9 @@ public class PDFSavedAdapter extends RecyclerView.Adapter<PDFSavedAdapter.ViewHo
         return pdfList.size();
     }
 
-    public PDFSavedAdapter(Context context, List<String> imageList, OnPdfClickListener mlistner) {
+    public PDFSavedAdapter(Context context, List<String> pdfList, OnPdfClickListener mlistner) {
         this.context = context;
-        this.pdfList = imageList;
+        this.pdfList = pdfList;
         this.inflater = LayoutInflater.from(context);
         // Loaded once and reused for every menu tap.
         this.pushAnimation = AnimationUtils.loadAnimation(context, R.anim.viewpush);
@@ -51,8 +51,8 @@ public class PDFSavedAdapter extends RecyclerView.Adapter<PDFSavedAdapter.ViewHo
     @SuppressLint({"UseCompatLoadingForDrawables", "WrongConstant"})
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        String imagePath = pdfList.get(position);
-        File file = new File(imagePath);
+        String pdfPath = pdfList.get(position);
+        File file = new File(pdfPath);
         // The date comes from the file's last-modified time, formatted day-month-year with 24-hour
         // time in the default time zone. A missing file shows an empty date but still shows its
         // name.

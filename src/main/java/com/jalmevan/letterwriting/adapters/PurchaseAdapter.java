@@ -29,9 +29,9 @@ public class PurchaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private ArrayList<InAppItems> array_data;
     private Context context;
 
-    public PurchaseAdapter(Context context, ArrayList<InAppItems> strings, OnPurchseItemClickListener clickListener) {
+    public PurchaseAdapter(Context context, ArrayList<InAppItems> items, OnPurchseItemClickListener clickListener) {
         this.context = context;
-        this.array_data = strings;
+        this.array_data = items;
         mclicklistner = clickListener;
     }
 
@@ -117,13 +117,13 @@ public class PurchaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // text. For example, "$4.99" gives 4.99 and "$". Grouping commas are dropped, so
             // "1,299.00" gives 1299.0.
             double disPrice = Double.parseDouble(item.price.replaceAll("[^0-9.]", ""));
-            String dprice = item.price.replaceAll("[0-9.\\s]", "");
+            String currency = item.price.replaceAll("[0-9.\\s]", "");
             // Works back to the undiscounted price and truncates it to a whole number stored as a
             // double. For example, 4.99 at 20% gives 4.99 / 0.8 = 6.2375, which is shown as "$
             // 6.0".
             double actualPrice = (int) (disPrice / (1 - (rate / 100)));
             viewHolderOne.txt_coins_price.setText(item.price);
-            viewHolderOne.txt_coins_actual_price.setText(dprice + " " + actualPrice);
+            viewHolderOne.txt_coins_actual_price.setText(currency + " " + actualPrice);
             // The struck-out price is hidden only when the truncated value equals the parsed price
             // exactly.
             if (disPrice == actualPrice) {
@@ -163,12 +163,12 @@ public class PurchaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             double disPrice = Double.parseDouble(item.price.replaceAll("[^0-9.]", ""));
-            String dprice = item.price.replaceAll("[0-9.\\s]", "");
+            String currency = item.price.replaceAll("[0-9.\\s]", "");
             // No discount is applied here. The "actual" price is the paid price truncated to an
             // int. For example, "$2.99" shows "$ 2", while "$3" hides the label.
             int actualPrice = (int) (disPrice / 1.0);
             viewHolderThree.txt_coin_price.setText(item.price);
-            viewHolderThree.txt_coins_actual_price.setText(dprice + " " + actualPrice);
+            viewHolderThree.txt_coins_actual_price.setText(currency + " " + actualPrice);
 
             if (disPrice == actualPrice) {
                 viewHolderThree.txt_coins_actual_price.setVisibility(View.GONE);

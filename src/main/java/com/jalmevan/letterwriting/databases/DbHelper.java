@@ -70,7 +70,7 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     /** Oldest first; DraftFragment reverses it. */
-    public ArrayList<DraftClass> getDafList() {
+    public ArrayList<DraftClass> getDraftList() {
         ArrayList<DraftClass> list = new ArrayList<>();
         try (Cursor c = getReadableDatabase().query(TABLE_DRAFTS, null, null, null, null, null, KEY_ID + " ASC")) {
             while (c.moveToNext()) {
