@@ -535,7 +535,7 @@ public class EditLetterActivity extends AppCompatActivity {
                             "<html>\n" +
                             "<head>\n" +
                             "    <meta http-equiv=\"Content-Type\" content=\"text/html; charset=UTF-8\">\n" +
-                            "    <link rel=\"stylesheet\" type=\"text/css\" href=\"normalzize.css\">\n" +
+                            "    <link rel=\"stylesheet\" type=\"text/css\" href=\"normalize.css\">\n" +
                             "    <link rel=\"stylesheet\" type=\"text/css\" href=\"style.css\">\n" +
                             "    <meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\"/>\n" +
                             "    <title></title>\n" +
