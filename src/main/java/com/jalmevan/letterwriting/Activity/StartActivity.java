@@ -399,11 +399,9 @@ public class StartActivity extends AppCompatActivity {
      * Runs on each resume, so the ad-free icon hides once a purchase is recorded.
      */
     private void AdMobConsent() {
-        {
-            EUGeneralHelper.is_ad_closed = true;
-            LoadBannerRectangleAd();
-            ShowHideAdFreeIcon();
-        }
+        EUGeneralHelper.is_ad_closed = true;
+        LoadBannerRectangleAd();
+        ShowHideAdFreeIcon();
     }
 
 
