@@ -61,7 +61,7 @@ public class PDFFragment extends Fragment implements DeleteAllListener {
     }
 
     private void scanPdfFiles() {
-        PDFFragment.PdfScanTask scanTask = new PDFFragment.PdfScanTask(getActivity());
+        PdfScanTask scanTask = new PdfScanTask(getActivity());
         scanTask.execute();
     }
 
