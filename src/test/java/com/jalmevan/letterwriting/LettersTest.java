@@ -132,7 +132,7 @@ public class LettersTest {
     public void reset() {
         TemplateListActivity.tempActivity = null;
         SelectTemplateActivity.selectTemplate = null;
-        EditLetterActivity.latterActivity = null;
+        EditLetterActivity.editLetterActivity = null;
         AppHelper.templetetype = "";
         AppHelper.title_latter = "";
         RecordingPrintManager.job = null;

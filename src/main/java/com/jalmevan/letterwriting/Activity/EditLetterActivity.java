@@ -54,7 +54,7 @@ public class EditLetterActivity extends AppCompatActivity {
      * This static field holds the most recently created editor, so the export success path can
      * finish it.
      */
-    public static EditLetterActivity latterActivity;
+    public static EditLetterActivity editLetterActivity;
     public RichEditor mEditor;
     ImageView back_img, my_note_btn, print_img, Save_As_PDF, textsize, action_undo, action_redo, action_bold, action_italic, action_underline, action_txt_color, action_indent, action_outdent, action_align_left, action_align_center, action_align_right, action_insert_bullets, action_insert_numbers;
     TextView title_txt;
@@ -144,11 +144,11 @@ public class EditLetterActivity extends AppCompatActivity {
                     if (SelectTemplateActivity.selectTemplate != null) {
                         SelectTemplateActivity.selectTemplate.finish();
                     }
-                    // latterActivity is set to this activity in onCreate, so this line also
+                    // editLetterActivity is set to this activity in onCreate, so this line also
                     // finishes the editor. The other finishes clear the template screens, so
                     // pressing back from the PDF viewer does not return into this chain.
-                    if (latterActivity != null) {
-                        latterActivity.finish();
+                    if (editLetterActivity != null) {
+                        editLetterActivity.finish();
                     }
                     if (TemplateListActivity.tempActivity != null) {
                         TemplateListActivity.tempActivity.finish();
@@ -863,7 +863,7 @@ public class EditLetterActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit_letter);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         LoadInterstitialAd();
-        latterActivity = this;
+        editLetterActivity = this;
         push_animation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
         LetterFrom = getIntent().getStringExtra("From");
         DraftId = getIntent().getStringExtra("DraftNo");
@@ -909,6 +909,6 @@ public class EditLetterActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (latterActivity == this) latterActivity = null;
+        if (editLetterActivity == this) editLetterActivity = null;
     }
 }

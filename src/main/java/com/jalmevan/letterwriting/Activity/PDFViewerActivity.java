@@ -34,7 +34,7 @@ import java.io.FileInputStream;
  * interstitial when "isfromfolder" is true.
  */
 public class PDFViewerActivity extends AppCompatActivity implements OnPageChangeListener, OnLoadCompleteListener, OnPageErrorListener, OnErrorListener {
-    public static PDFViewerActivity pdf_reader_activity;
+    public static PDFViewerActivity pdf_viewer_activity;
     String Pdfpath;
     ImageView img_back;
     RelativeLayout rel_print;
@@ -89,7 +89,7 @@ public class PDFViewerActivity extends AppCompatActivity implements OnPageChange
             setContentView(R.layout.activity_pdf_viewer);
             LoadInterstitialAd();
 
-            pdf_reader_activity = this;
+            pdf_viewer_activity = this;
 
             img_back = findViewById(R.id.back_img);
             mPDFView = findViewById(R.id.pdf_viewer_pdf_view);
@@ -270,6 +270,6 @@ public class PDFViewerActivity extends AppCompatActivity implements OnPageChange
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (pdf_reader_activity == this) pdf_reader_activity = null;
+        if (pdf_viewer_activity == this) pdf_viewer_activity = null;
     }
 }
